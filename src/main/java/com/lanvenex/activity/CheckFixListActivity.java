@@ -89,7 +89,7 @@ public class CheckFixListActivity extends BaseActivity implements
 		// fails, so the next scroll retries the same page.
 		currentPage++;
 		new getDataThread(currentPage).start();
-		lvCheck.onLoadMoreBegin();
+		lvCheck.onLoadMoreStart();
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class CheckFixListActivity extends BaseActivity implements
 			if (result != null) {
 				if (result.code == 1) {
 					ArrayList<FixCheckBean> list = ParasJson
-							.<FixCheckBean> getListByJson(result.data,
+							.getListByJson(result.data,
 									FixCheckBean.class);
 					Message msg = new Message();
 					msg.what = 1;

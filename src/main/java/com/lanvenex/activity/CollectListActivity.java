@@ -76,7 +76,7 @@ public class CollectListActivity extends BaseActivity implements
 	public void onLoadMoreListener() {
 		// The footer starts before the counter changes, so the request below asks for currentPage
 		// + 1.
-		lvCollect.onLoadMoreBegin();
+		lvCollect.onLoadMoreStart();
 		currentPage++;
 		new getDataThread(currentPage).start();
 	}
@@ -123,7 +123,7 @@ public class CollectListActivity extends BaseActivity implements
 						currentPage = 1;
 					}
 					ArrayList<CollectProductBean> list = ParasJson
-							.<CollectProductBean> getListByJson(result.data,
+							.getListByJson(result.data,
 									CollectProductBean.class);
 					Message msg = new Message();
 					msg.what = 1;

@@ -750,7 +750,7 @@ public class ProductInfoActivity extends BaseActivity implements
 				if (result.code == 1) {
 					hasProductAtt = true;
 
-					ArrayList<ProductAttrBean> attrBean = (ArrayList<ProductAttrBean>) ParasJson
+					ArrayList<ProductAttrBean> attrBean = ParasJson
 							.getListByJson(result.data, ProductAttrBean.class);
 					Log.i("titou", attrBean.toString());
 					Message msg = new Message();
@@ -797,7 +797,7 @@ public class ProductInfoActivity extends BaseActivity implements
 			ResultBean resultPic = InterFace.getProductPicList(productID);
 			if (resultPic != null) {
 				if (resultPic.code == 1) {
-					ArrayList<PicBean> picList = (ArrayList<PicBean>) ParasJson
+					ArrayList<PicBean> picList = ParasJson
 							.getListByJson(resultPic.data, PicBean.class);
 					Message msgpic = new Message();
 					msgpic.what = 1;
@@ -836,7 +836,7 @@ public class ProductInfoActivity extends BaseActivity implements
 					pageSize, currentpage);
 			if (resultComment != null) {
 				if (resultComment.code == 1) {
-					ArrayList<CommentBean> commentList = (ArrayList<CommentBean>) ParasJson
+					ArrayList<CommentBean> commentList = ParasJson
 							.getListByJson(resultComment.data, CommentBean.class);
 					Message msgComment = new Message();
 					msgComment.what = 1;

@@ -292,7 +292,7 @@ public class FixListFragment extends Fragment implements View.OnClickListener{
 			ResultBean result = InterFace.getFixList(mDate, pageSize, currentIndex);
 			if(result!=null){
 				if(result.code==1){
-					ArrayList<FixOrderBean> userOrderbean =  (ArrayList<FixOrderBean>) ParasJson.getListByJson(result.data,FixOrderBean.class);
+					ArrayList<FixOrderBean> userOrderbean = ParasJson.getListByJson(result.data,FixOrderBean.class);
 					Message msg = new Message();
 					msg.what = 1;
 					msg.obj = userOrderbean;

@@ -193,7 +193,7 @@ public class ListFragment extends Fragment {
 			if (resultBean != null) {
 				if (resultBean.code == 1) {
 					@SuppressWarnings("unchecked")
-					ArrayList<CategoryBean> categoryList = (ArrayList<CategoryBean>) ParasJson
+					ArrayList<CategoryBean> categoryList = ParasJson
 							.getListByJson(resultBean.data, CategoryBean.class);
 					Message msg = new Message();
 					msg.what = 1;

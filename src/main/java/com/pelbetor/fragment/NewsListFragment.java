@@ -191,7 +191,7 @@ public class NewsListFragment extends Fragment {
 			if (resultBean != null) {
 				if (resultBean.code == 1) {
 					@SuppressWarnings("unchecked")
-					ArrayList<NewsListBean> categoryList = (ArrayList<NewsListBean>) ParasJson
+					ArrayList<NewsListBean> categoryList = ParasJson
 							.getListByJson(resultBean.data, NewsListBean.class);
 					Message msg = new Message();
 					msg.what = 1;

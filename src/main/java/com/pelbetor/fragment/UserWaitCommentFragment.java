@@ -303,7 +303,7 @@ public class UserWaitCommentFragment extends Fragment implements
 			if (result != null) {
 				if (result.code == 1) {
 
-					ArrayList<WaitCommentBean> userOrderbean = (ArrayList<WaitCommentBean>) ParasJson
+					ArrayList<WaitCommentBean> userOrderbean = ParasJson
 							.getListByJson(result.data, WaitCommentBean.class);
 
 					Message msg = new Message();

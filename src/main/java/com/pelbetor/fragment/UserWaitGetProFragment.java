@@ -251,7 +251,7 @@ public class UserWaitGetProFragment extends Fragment implements View.OnClickList
 			if (result != null) {
 				if (result.code == 1) {
 
-					ArrayList<UserOrderBean> userOrderbean = (ArrayList<UserOrderBean>) ParasJson
+					ArrayList<UserOrderBean> userOrderbean = ParasJson
 							.getListByJson(result.data, UserOrderBean.class);
 
 					Message msg = new Message();

@@ -730,7 +730,7 @@ public class InterFace {
 	
 	public static ResultBean queryResultForget(String url){
 		String reuslt = queryStringForGet(url);
-		ResultBean resultbean = ParasJson.getResult(reuslt);
+		ResultBean resultbean = reuslt == null ? null : ParasJson.getResult(reuslt);
 		return resultbean;
 	}
 	

@@ -2,7 +2,7 @@ package com.pelbetor.inter;
 
 import android.util.Log;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.pelbetor.bean.ResultBean;
 import com.pelbetor.bean.ShopCarBean;
 import com.pelbetor.bean.SubBean;

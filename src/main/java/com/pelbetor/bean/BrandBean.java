@@ -1,0 +1,4 @@
+package com.pelbetor.bean;
+
+public class BrandBean {
+}

@@ -1,0 +1,68 @@
+package com.pelbetor.bean;
+
+public class ProductListBean {
+	private String goods_id;
+	private String goods_name;
+	private String goods_img;
+	private String goods_thumb;
+	private String shop_price;
+	private String market_price;
+	private String exchange_integral;
+
+	public String getGoods_id() {
+		return goods_id;
+	}
+
+	public void setGoods_id(String goods_id) {
+		this.goods_id = goods_id;
+	}
+
+	public String getGoods_name() {
+		return goods_name;
+	}
+
+	public void setGoods_name(String goods_name) {
+		this.goods_name = goods_name;
+	}
+
+	public String getGoods_img() {
+		return goods_img;
+	}
+
+	public void setGoods_img(String goods_img) {
+		this.goods_img = goods_img;
+	}
+
+	public String getGoods_thumb() {
+		return goods_thumb;
+	}
+
+	public void setGoods_thumb(String goods_thumb) {
+		this.goods_thumb = goods_thumb;
+	}
+
+	public String getShop_price() {
+		return shop_price;
+	}
+
+	public void setShop_price(String shop_price) {
+		this.shop_price = shop_price;
+	}
+
+	public String getMarket_price() {
+		return market_price;
+	}
+
+	public void setMarket_price(String market_price) {
+		this.market_price = market_price;
+	}
+
+	public String getExchange_integral() {
+		return exchange_integral;
+	}
+
+	public void setExchange_integral(String exchange_integral) {
+		this.exchange_integral = exchange_integral;
+	}
+
+}
