@@ -23,6 +23,6 @@ public class PayResultActivity extends BaseActivity {
 	}
 
 	private void getIntentInfo() {
-
+		tvResult.setText(getIntent().getStringExtra("result"));
 	}
 }

@@ -27,6 +27,7 @@ import com.lanvenex.widget.LoadingDialog;
 import com.lanvenex.widget.NoScrollListView;
 import com.lanvenex.widget.RoundImageView;
 import com.lanvenex.widget.UpLoadImgDialog;
+import com.lanvenex.widget.UpLoadImgResult;
 import com.pelbetor.lanvenex.BaseActivity;
 import com.pelbetor.lanvenex.R;
 import com.pelbetor.bean.ResultBean;
@@ -405,6 +406,12 @@ public class UsrHonbaoActivity extends BaseActivity implements View.OnClickListe
 			}
 		};
 	};
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		UpLoadImgResult.onActivityResult(this, requestCode, resultCode, data, userImg);
+	}
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
