@@ -114,14 +114,9 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		AddItemBean item = mList.get(position - lvAddress.getHeaderViewsCount());
 		switch (type) {
 		case 0:
+		case 1:
 			// No order call carries an address, so the picked one becomes the default first.
 			new editThread(ACTION_PICK, item, null).start();
-			break;
-		case 1:
-			Intent intent = new Intent();
-			intent.putExtra("AddrItem", item);
-			setResult(RESULT_OK, intent);
-			finish();
 			break;
 		case 3:
 			new editThread(ACTION_FIX, item, getFixParams(item)).start();
@@ -253,7 +248,12 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 				if (loading.isShowing()) {
 					loading.dismiss();
 				}
-				if (msg.arg1 == ACTION_PICK) {
+				if (msg.arg1 == ACTION_PICK && type == 1) {
+					Intent intent = new Intent();
+					intent.putExtra("AddrItem", (AddItemBean) msg.obj);
+					setResult(RESULT_OK, intent);
+					finish();
+				} else if (msg.arg1 == ACTION_PICK) {
 					gotoSubOrder((AddItemBean) msg.obj);
 				} else if (msg.arg1 == ACTION_FIX) {
 					infoDialog.showText("提交成功，服务单号：" + msg.obj);

@@ -286,10 +286,8 @@ public class CategoryDetailActivity extends SlidingFragmentActivity implements
 			if (!TextUtils.isEmpty(filter))
 				filter = filter.substring(1, filter.length());
 			slide.toggle();
-			// An empty selection does not reload, so clearing every choice leaves the last
-			// filtered results and the old filter value.
-			if (!TextUtils.isEmpty(filter))
-				initData();
+			// An empty selection reloads too, so clearing every choice shows the whole category.
+			initData();
 			Log.i("titou_filter", filter);
 			break;
 		default:

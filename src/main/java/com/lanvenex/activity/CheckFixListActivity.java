@@ -95,6 +95,7 @@ public class CheckFixListActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		// Refresh always asks for page 1 and hides the load-more footer while it runs.
+		currentPage = 1;
 		new getDataThread(1).start();
 		lvCheck.dismissLoadMore();
 		isLoadComp = false;

@@ -84,8 +84,9 @@ public class CollectListActivity extends BaseActivity implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		// Returning false leaves the long press unconsumed, so nothing else happens here.
-		return false;
+		// A long press deletes the row pressed; the row id, as in onItemClick, skips the header.
+		new deteteThread((int) id, "1").start();
+		return true;
 	}
 
 	@Override

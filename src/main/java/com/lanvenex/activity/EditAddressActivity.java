@@ -309,7 +309,7 @@ public class EditAddressActivity extends BaseActivity implements
 		}
 		String telPhone = etTelPhone.getText().toString().replaceAll(" ", "");
 		if (TextUtils.isEmpty(telPhone)) {
-			MyApp.getmInstance().ShowToast("请填写sh");
+			MyApp.getmInstance().ShowToast("请填写手机号码");
 			return;
 		}
 		// An empty address id asks the same endpoint to create a new address; a real id updates

@@ -101,8 +101,8 @@ public class FindPwdActivity extends BaseActivity implements
 		if(getIntent().getIntExtra("from", 0)==4){
 			gotoTab(0, 4);
 		}else{
-			finish();
 			setResult(RESULT_OK);
+			finish();
 		}	
 	}
 	/**

@@ -38,7 +38,7 @@ public class FixListActivity extends BaseActivity implements View.OnClickListene
 	}
 	private void init() {
 		setBack(null);
-		setTitleStr("待评价商品");
+		setTitleStr("申请返修/退换货");
 		findViewById(R.id.radio_btn01).setOnClickListener(this);
 		findViewById(R.id.radio_btn02).setOnClickListener(this);
 	}

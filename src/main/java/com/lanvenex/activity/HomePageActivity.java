@@ -100,6 +100,9 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 	private void updateNew()
 	{
 		TextView tv=(TextView) rlHeadNews.findViewById(R.id.tv_news);
+		if (newInfoList != null && newInfoList.size() != 0) {
+			tv.setText(newInfoList.get(0).getTitle());
+		}
 	}
 
 	private void initLoad() {
@@ -257,7 +260,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 
 			if (resultNew != null && resultNew.code == 1) {
 				// The news list is stored in the field directly. The message with arg1 = 2 carries
-				// no obj and only hides the load indicator.
+				// no obj; the handler shows the newest headline from the field.
 				newInfoList = ParasJson.getListByJson(resultNew.data, MainInfoBean.class);
 				Message msg = new Message();
 				msg.what = 11;
@@ -373,11 +376,13 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case 11:
 				// arg1 = 1 carries banner items in obj. arg1 = 2 signals that the news list was
-				// stored.
+				// stored, and its newest headline goes in the news strip.
 				int p = msg.arg1;
 				if (p == 1) {
 					ArrayList<MainInfoBean> mMaininfo = (ArrayList<MainInfoBean>) msg.obj;
 					initAdView(HeadView, mMaininfo);
+				} else if (p == 2) {
+					updateNew();
 				}
 				llLoadContent.setVisibility(View.GONE);
 				break;

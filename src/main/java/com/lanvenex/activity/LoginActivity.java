@@ -153,11 +153,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		switch (v.getId()) {
 			case R.id.tv_froget:
 				if (getIntent().getIntExtra("from", 0) == 0) {
-					Intent intent = new Intent(this, RegiestActivity.class);
-					startActivityForResult(intent, 0);
+					Intent intent = new Intent(this, FindPwdActivity.class);
+					startActivityForResult(intent, 2);
 				} else if (getIntent().getIntExtra("from", 0) == 2) {
-					Intent intent = new Intent(this, RegiestActivity.class);
-					startActivityForResult(intent, 0);
+					Intent intent = new Intent(this, FindPwdActivity.class);
+					startActivityForResult(intent, 2);
 				} else {
 					gotoTab(3, 4);
 				}

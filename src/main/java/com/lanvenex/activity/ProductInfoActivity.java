@@ -966,16 +966,14 @@ public class ProductInfoActivity extends BaseActivity implements
 				if (i == choicej) {
 					mCheckBoxArr.get(i).setChecked(true);
 					
-					// The shown price is the base shop price plus only this attribute value's
-					// price, so with several attributes only the last clicked one is added; e.g.
-					// base 99 and value price 10 shows ￥109.0. Empty strings count as 0.
+					// The shown price is the base shop price plus the prices of the values chosen
+					// in every attribute; e.g. base 99 and value prices 10 and 20 show ￥129.0.
+					// Empty strings count as 0.
 					double price=Double.parseDouble(TextUtils.isEmpty(detailBean.getShop_price())? "0" :detailBean.getShop_price()) +
-							Double.parseDouble(TextUtils.isEmpty(mProductAtt.get(choicei).getValues().get(choicej).getPrice())? "0" :
-								mProductAtt.get(choicei).getValues().get(choicej).getPrice());
+							attrPrice();
 					tvPrice.setText("￥"+price);
 					double oldprice=Double.parseDouble(TextUtils.isEmpty(detailBean.getMarket_price())? "0" :detailBean.getMarket_price()) +
-							Double.parseDouble(TextUtils.isEmpty(mProductAtt.get(choicei).getValues().get(choicej).getPrice())? "0" :
-								mProductAtt.get(choicei).getValues().get(choicej).getPrice());
+							attrPrice();
 					tvOldPrice.setText("￥"+oldprice);
 				}else {
 					mCheckBoxArr.get(i).setChecked(false);
@@ -984,6 +982,18 @@ public class ProductInfoActivity extends BaseActivity implements
 			
 		}
 
+	}
+
+	/** 已选属性值的加价之和 */
+	private double attrPrice() {
+		double sum = 0;
+		for (ProductAttrBean attr : mProductAtt) {
+			if (attr.getCheckPosition() != -1) {
+				String price = attr.getValues().get(attr.getCheckPosition()).getPrice();
+				sum += Double.parseDouble(TextUtils.isEmpty(price) ? "0" : price);
+			}
+		}
+		return sum;
 	}
 
 	class webViewClient extends WebViewClient {

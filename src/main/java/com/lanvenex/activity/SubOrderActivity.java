@@ -236,7 +236,7 @@ public class SubOrderActivity extends BaseActivity implements
 				// The "0" placeholder is set before the watcher is attached, so it does not
 				// trigger a recalculation.
 				etPoint.setText("0");
-				etPoint.setSelection(0); // 积分输入框光标 改变积分
+				etPoint.setSelection(1); // 积分输入框光标 改变积分
 				// Constructor order is (maxPoint, canUserPoint): flow points cap this order and
 				// user points cap the balance. Each call to this method adds one more watcher.
 				etPoint.addTextChangedListener(new etPointWatch(Integer

@@ -69,7 +69,7 @@ public class WaitCommentActivity extends BaseActivity implements WaitCommetProdu
 	public void onDetailClick(int position, WaitCommentBean userBean) {
 		Intent intent = new Intent(WaitCommentActivity.this, ProductInfoActivity.class);
 		intent.putExtra("ID", userBean.getGoods_id());
-		intent.putExtra("title", userBean.getGoods_name());
+		intent.putExtra("Title", userBean.getGoods_name());
 		startActivity(intent);
 
 	}
@@ -78,7 +78,7 @@ public class WaitCommentActivity extends BaseActivity implements WaitCommetProdu
 	public void onPicItemClick(int groupPosition, int childPosition, WaitCommentBean userBean) {
 		Intent intent = new Intent(WaitCommentActivity.this, ProductInfoActivity.class);
 		intent.putExtra("ID", userBean.getGoods_id());
-		intent.putExtra("title", userBean.getGoods_name());
+		intent.putExtra("Title", userBean.getGoods_name());
 		startActivity(intent);
 	}
 

@@ -71,6 +71,11 @@ public class UserEndFragment extends Fragment implements View.OnClickListener {
 		lvWaitpay=(ListView) view.findViewById(R.id.lv_wait);
 		metrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		// A new view (back from a detail) on the list kept: its footer again, while there is more.
+		if (mList!=null&&mList.size()!=0&&!isLoadComplete) {
+			lvWaitpay.addFooterView(footView);
+			loadmore(0);
+		}
 		init();
 		// mList keeps its contents when only the view is rebuilt, so data is fetched only when
 		// nothing is loaded yet.

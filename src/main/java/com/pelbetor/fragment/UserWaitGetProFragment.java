@@ -87,8 +87,10 @@ public class UserWaitGetProFragment extends Fragment implements View.OnClickList
 
 		init();
 
-		// Loads once per view creation rather than on every resume, so paging state is not reset
-		// by returning to the screen.
+		// Loads once per view creation rather than on every resume. A new view (back from a detail)
+		// starts again from page 1, which replaces the list and adds the footer to the new list.
+		currentIndex = 1;
+		isLoadComplete = false;
 		new getDataThread().start();
 
 		return view;
@@ -214,7 +216,7 @@ public class UserWaitGetProFragment extends Fragment implements View.OnClickList
 					}
 					lvWaitgetPro.setVisibility(View.GONE);
 					llNodata.setVisibility(View.VISIBLE);
-					tvNodata.setText("没有未付款订单！");
+					tvNodata.setText("没有待收货订单！");
 				}
 				break;
 

@@ -1,0 +1,53 @@
+package com.pelbetor.lanvenex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.Gallery;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.lanvenex.activity.HomePageActivity;
+import com.pelbetor.bean.MainInfoBean;
+import com.pelbetor.bean.ProductListBean;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import shop.Host;
+import shop.ShopState;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends Host {
+
+	@Test
+	public void welcomeLeadsToTheHomeTabWithTheShopsGoodsAndBanner() throws Exception {
+		Activity host = next(start(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)));
+		Activity tab = ((HostActivity) host).getLocalActivityManager().getCurrentActivity();
+		assertTrue(tab instanceof HomePageActivity);
+
+		List<JsonObject> home = shop.state.goodsIn("5");
+		ListAdapter rows = ((HeaderViewListAdapter) ((ListView) tab.findViewById(R.id.lv_main)).getAdapter()).getWrappedAdapter();
+		assertEquals(10, rows.getCount());
+		for (int i = 0; i < 10; i++) {
+			assertEquals(home.get(i).get("goods_name").getAsString(), ((ProductListBean) rows.getItem(i)).getGoods_name());
+		}
+		assertTrue(screenText(host).contains(home.get(0).get("goods_name").getAsString()));
+
+		Gallery banner = (Gallery) tab.findViewById(R.id.focusGallery_main);
+		JsonObject newest = ShopState.filter(shop.state.articles, "cat_id", "9").get(0);
+		assertEquals(newest.get("title").getAsString(), ((MainInfoBean) banner.getAdapter().getItem(0)).getTitle());
+		ImageView picture = (ImageView) banner.getSelectedView().findViewById(R.id.imageList_img);
+		assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+	}
+}
