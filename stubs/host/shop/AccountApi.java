@@ -57,8 +57,8 @@ public class AccountApi {
 		m.addProperty("status", "0");
 		s.messages.add(m);
 		for (JsonObject t : s.bonusTypes) {
-			JsonObject b = pick(Collections.singletonList(t), "type_name", "type_money", "use_start_date", "use_end_date")
-					.get(0).getAsJsonObject();
+			JsonObject b = pick(Collections.singletonList(t), "type_name", "type_money", "min_goods_amount", "use_start_date",
+					"use_end_date").get(0).getAsJsonObject();
 			b.addProperty("bonus_id", s.newId());
 			b.addProperty("user_id", userId);
 			b.addProperty("used", "0");

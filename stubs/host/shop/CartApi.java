@@ -2,9 +2,10 @@
  * Shop server replacement, the cart, the addresses and the checkout (standing in for the PHP shop
  * server's flow.php and user.php address calls): the device's cart with its totals, changing and
  * dropping its lines; the user's addresses and the regions to pick them from; the checkout data for
- * the chosen cart lines, and the order made from them with the chosen shipping, payment, bonus and
- * points, delivered to the user's default address (the user record's address_id). Cart lines are
- * the records that add_to_cart puts in ShopState.carts; orders go to ShopState.orders.
+ * the chosen cart lines, and the order made from them with the chosen shipping, payment, bonus (one
+ * whose minimum the goods amount reaches) and points, delivered to the user's default address (the
+ * user record's address_id). Cart lines are the records that add_to_cart puts in ShopState.carts;
+ * orders go to ShopState.orders.
  * Points count one for one as money (as the app counts them); an order may pay up to a tenth of its
  * goods amount with points (flow_points), and no more than the user's pay_point.
  */
@@ -122,7 +123,7 @@ public class CartApi {
 		data.add("cart_goods", pick(lines, "rec_id", "goods_id", "goods_name", "goods_number", "goods_price"));
 		data.add("total", total);
 		data.add("points", points);
-		data.add("user_bonus", pick(unusedBonuses(s, user), "bonus_id", "type_name", "type_money"));
+		data.add("user_bonus", pick(unusedBonuses(s, user, goods), "bonus_id", "type_name", "type_money"));
 		data.add("shipping_list", pick(s.shipping, "shipping_id", "shipping_name", "shipping_fee", "format_shipping_fee"));
 		data.add("payment_list", pick(s.payment, "pay_id", "pay_name"));
 		return ok(data);
@@ -141,9 +142,9 @@ public class CartApi {
 		List<JsonObject> lines = chosen(s, r);
 		JsonObject ship = ShopState.find(s.shipping, "shipping_id", r.get("shipping"));
 		JsonObject pay = ShopState.find(s.payment, "pay_id", r.get("payment"));
-		JsonObject bonus = r.get("bonus").isEmpty() ? null : ShopState.find(unusedBonuses(s, user), "bonus_id", r.get("bonus"));
-		JsonObject addr = ShopState.find(addressesOf(s, user), "address_id", string(user, "address_id"));
 		BigDecimal goods = goodsAmount(lines);
+		JsonObject bonus = r.get("bonus").isEmpty() ? null : ShopState.find(unusedBonuses(s, user, goods), "bonus_id", r.get("bonus"));
+		JsonObject addr = ShopState.find(addressesOf(s, user), "address_id", string(user, "address_id"));
 		int points = r.getInt("integral", -1);
 		if (lines.isEmpty()) {
 			return fail(2, "购物车中没有选择的商品");
@@ -336,15 +337,15 @@ public class CartApi {
 		return goods.divide(BigDecimal.TEN, 0, RoundingMode.DOWN).intValue();
 	}
 
-	private static int userPoints(JsonObject user) {
+	static int userPoints(JsonObject user) {
 		return string(user, "pay_point").isEmpty() ? 0 : Integer.parseInt(string(user, "pay_point"));
 	}
 
-	/** The user's bonuses not used yet. */
-	private static List<JsonObject> unusedBonuses(ShopState s, JsonObject user) {
+	/** The user's bonuses not used yet whose minimum the goods amount reaches. */
+	private static List<JsonObject> unusedBonuses(ShopState s, JsonObject user, BigDecimal goods) {
 		List<JsonObject> l = new ArrayList<>();
 		for (JsonObject b : ShopState.filter(s.bonuses, "user_id", user.get("user_id").getAsString())) {
-			if (!"1".equals(string(b, "used"))) {
+			if (!"1".equals(string(b, "used")) && money(b, "min_goods_amount").compareTo(goods) <= 0) {
 				l.add(b);
 			}
 		}

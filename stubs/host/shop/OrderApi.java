@@ -37,11 +37,13 @@ public class OrderApi {
 	}
 
 	/**
-	 * The shop ships the order: shipping_status shipped, shipping_time now, and its tracking lines,
-	 * given as time, context pairs in the order kuaidi.php answers them.
+	 * The shop confirms and ships the order: order_status confirmed, shipping_status shipped,
+	 * shipping_time now, and its tracking lines, given as time, context pairs in the order kuaidi.php
+	 * answers them.
 	 */
 	public static JsonObject ship(ShopState s, String orderSn, String... timeContext) {
 		JsonObject o = ShopState.find(s.orders, "order_sn", orderSn);
+		o.addProperty("order_status", "1");
 		o.addProperty("shipping_status", "1");
 		o.addProperty("shipping_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		JsonArray lines = new JsonArray();
@@ -132,7 +134,8 @@ public class OrderApi {
 
 	/**
 	 * order.php?act=up_order_status&token&order_id&status=cancel|ok. cancel: an unpaid, unshipped
-	 * order becomes cancelled; ok: a shipped order becomes received.
+	 * order becomes cancelled, its bonus unused again and its points back with the user; ok: a shipped
+	 * order becomes received.
 	 */
 	static JsonObject upOrderStatus(Request r, ShopState s) {
 		JsonObject o = ownOrder(r, s);
@@ -146,6 +149,12 @@ public class OrderApi {
 				return fail(2, "该订单不能取消");
 			}
 			o.addProperty("order_status", "2");
+			JsonObject bonus = ShopState.find(s.bonuses, "bonus_id", o.get("bonus_id").getAsString());
+			if (bonus != null) {
+				bonus.addProperty("used", "0");
+			}
+			JsonObject user = s.userByToken(r.get("token"));
+			user.addProperty("pay_point", String.valueOf(CartApi.userPoints(user) + o.get("integral").getAsInt()));
 			return ok("订单已取消", null);
 		} else if (r.get("status").equals("ok")) {
 			if (!"1".equals(shipping)) {

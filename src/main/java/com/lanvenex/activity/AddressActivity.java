@@ -261,7 +261,9 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 						@Override
 						public void onClick(View v) {
 							infoDialog.dismiss();
-							finish();
+							Intent intent = new Intent(AddressActivity.this, FixIndextActivity.class);
+							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							startActivity(intent);
 						}
 					});
 				} else {

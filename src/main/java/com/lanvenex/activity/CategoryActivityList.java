@@ -175,7 +175,7 @@ public class CategoryActivityList extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// Only the search button is handled; other clicks are ignored.
-		case R.id.btn_search:
+		case R.id.btn_right01:
 			gotoSearch();
 			break;
 		default:

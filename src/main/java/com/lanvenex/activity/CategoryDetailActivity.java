@@ -413,6 +413,10 @@ public class CategoryDetailActivity extends SlidingFragmentActivity implements
 					tvLoad.setText(R.string.str_loadnodata);
 
 				}
+				if (currentPage == 1) {
+					mList.clear();
+					mAdapter.notifyDataSetChanged();
+				}
 				// Result code 2 means no more pages; noMore then stops auto-load until initData
 				// resets it. Any other error code on page 2 or later steps currentPage back so the
 				// page can be fetched again.

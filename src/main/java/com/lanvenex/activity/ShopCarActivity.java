@@ -552,8 +552,8 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 					initHeadFootData(shopCar);
 					firstAdapter.setListData(list);
 				} else {
-					// Left hidden list data in place here; only the no-data panel is shown, and
-					// the totals are not refreshed.
+					// The list is hidden under the no-data panel; the totals are not refreshed.
+					firstLv.setVisibility(View.GONE);
 					rlNoData.setVisibility(View.VISIBLE);
 				}
 

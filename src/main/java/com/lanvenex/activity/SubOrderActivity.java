@@ -556,6 +556,10 @@ public class SubOrderActivity extends BaseActivity implements
 
 		@Override
 		public void onOkClick(Object addritem, int type, int way) {
+			if (addritem == null) {
+				listDailog.dismiss();
+				return;
+			}
 			// This way is the dialog's parameter, not the field: 1 is shipping, anything else is a
 			// bonus.
 			if (way == 1) {// 配送

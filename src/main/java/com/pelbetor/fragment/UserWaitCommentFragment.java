@@ -144,8 +144,14 @@ public class UserWaitCommentFragment extends Fragment implements
 	public void onResume() {
 		super.onResume();
 		Log.i("titou_frament", "oPause");
-		// Each resume clears the list and reloads, but currentIndex and isFirst are kept, so after
-		// paging a resume fetches the last page reached, and it is appended to the emptied list.
+		// Each resume reloads from page 1, with the footer back.
+		currentIndex = 1;
+		isFirst = true;
+		isLoadComplete = false;
+		if (lvWaitpay.getFooterViewsCount() == 0) {
+			lvWaitpay.addFooterView(footView);
+		}
+		loadmore(0);
 		mList.clear();
 		new getDataThread().start();
 

@@ -113,6 +113,7 @@ public class CartCheckoutTest extends Host {
 		settle();
 		assertTrue(cartLines().isEmpty());
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.rl_nodata).getVisibility());
+		assertEquals(View.GONE, lv.getVisibility());
 	}
 
 	@Test
@@ -216,6 +217,12 @@ public class CartCheckoutTest extends Host {
 		sub.findViewById(R.id.tv_bonus_choice).performClick();
 		pick(1);
 		assertEquals("￥1989.0", text(sub, R.id.tv_total_final));
+		// OK again without a tap keeps the choice
+		sub.findViewById(R.id.tv_shipping_choice).performClick();
+		Dialog again = ShadowDialog.getLatestDialog();
+		again.findViewById(R.id.tv_ok).performClick();
+		assertFalse(again.isShowing());
+		assertEquals("圆通速递", text(sub, R.id.tv_shipping_choice));
 		((EditText) sub.findViewById(R.id.et_point)).setText("50");
 		assertEquals("￥1939.0", text(sub, R.id.tv_total_final));
 		ListView pay = (ListView) sub.findViewById(R.id.lv_pay);
@@ -317,6 +324,7 @@ public class CartCheckoutTest extends Host {
 		b.addProperty("bonus_id", shop.state.newId());
 		b.addProperty("type_name", name);
 		b.addProperty("type_money", money);
+		b.addProperty("min_goods_amount", "0.00");
 		b.addProperty("user_id", user.get("user_id").getAsString());
 		b.addProperty("used", "0");
 		shop.state.bonuses.add(b);

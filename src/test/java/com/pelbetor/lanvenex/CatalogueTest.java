@@ -162,6 +162,15 @@ public class CatalogueTest extends Host {
 		detail.findViewById(R.id.btn_commit).performClick();
 		settle();
 		assertEquals(10, grid.getAdapter().getCount());
+		// 红色 with 16G matches no goods: the grid empties under 暂无数据
+		detail.findViewById(R.id.btn_right01).performClick();
+		menu.performItemClick(null, 3, 0);
+		menu.performItemClick(null, 4, 0);
+		menu.performItemClick(null, 5, 0);
+		detail.findViewById(R.id.btn_commit).performClick();
+		settle();
+		assertEquals("暂无数据", ((TextView) detail.findViewById(R.id.tv_load)).getText().toString());
+		assertEquals(0, grid.getAdapter().getCount());
 	}
 
 	@Test

@@ -190,7 +190,8 @@ public class OrdersTest extends Host {
 		JsonObject o = new JsonObject();
 		String[] fields = { "order_id", id, "order_sn", "20140701" + id, "user_id", user.get("user_id").getAsString(),
 				"add_time", String.format("2014-07-01 10:%02d:00", shop.state.orders.size()), "goods_number", "3",
-				"order_amount", "4312.00", "goods_amount", "4297.00", "shipping_fee", "15.00", "bonus", "0.00",
+				"order_amount", "4312.00", "goods_amount", "4297.00", "shipping_fee", "15.00", "bonus", "0.00", "bonus_id", "0",
+				"integral", "0",
 				"order_status", orderStatus, "shipping_status", shippingStatus, "pay_status", payStatus,
 				"pay_id", payId, "pay_name", payId.equals("1") ? "支付宝" : "货到付款", "shipping_id", "1",
 				"shipping_name", "顺丰速运", "shipping_time", "", "consignee", "张三", "mobile", "13800000000",

@@ -164,6 +164,18 @@ public class ReviewAfterSaleTest extends Host {
 		assertEquals("2", ((WaitCommentBean) rows(waiting).getItem(0)).getGoods_id());
 		ListView commented = (ListView) tab(screen.get(), 1).findViewById(R.id.lv_wait);
 		assertEquals("1", ((WaitCommentBean) rows(commented).getItem(0)).getGoods_id());
+		// after page 2 and a comment, the waiting list comes back from page 1
+		order(NOW, "1", "2", "3", "4", "5", "6");
+		order(NOW, "1", "2", "3", "4", "5", "6");
+		screen.pause().resume();
+		settle();
+		waiting.getAdapter().getView(waiting.getAdapter().getCount() - 1, null, waiting).performClick();
+		settle();
+		assertEquals(13, rows(waiting).getCount());
+		shop.state.comments.add(record("order_id", order.get("order_id").getAsString(), "goods_id", "2"));
+		screen.pause().resume();
+		settle();
+		assertEquals(10, rows(waiting).getCount());
 
 		screen.get().findViewById(R.id.radio_btn02).performClick();
 		row(commented, 0).findViewById(R.id.tv_detail).performClick();
@@ -244,6 +256,10 @@ public class ReviewAfterSaleTest extends Host {
 				"action_id", "back_id", "content", "status"));
 		assertEquals("77", stored.getAsJsonObject("address").get("address_id").getAsString());
 		assertArrayEquals(picture, shop.state.pictures.get(stored.getAsJsonArray("image_url").get(0).getAsString()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+		Intent back = shadowOf(address).getNextStartedActivity();
+		assertEquals(FixIndextActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	}
 
 	@Test
