@@ -11,16 +11,15 @@ package shop;
 import static shop.ShopServer.fail;
 import static shop.ShopServer.ok;
 import static shop.ShopServer.pick;
+import static shop.ShopState.now;
+import static shop.ShopState.string;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URI;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import shop.ShopServer.Request;
@@ -53,7 +52,7 @@ public class AccountApi {
 		m.addProperty("user_id", userId);
 		m.addProperty("title", "欢迎注册");
 		m.addProperty("content", "欢迎来到商城，" + userName + "！新用户红包已放入您的账户。");
-		m.addProperty("add_time", now());
+		m.addProperty("add_time", now("yyyy-MM-dd HH:mm"));
 		m.addProperty("status", "0");
 		s.messages.add(m);
 		for (JsonObject t : s.bonusTypes) {
@@ -84,7 +83,7 @@ public class AccountApi {
 			return fail(2, "用户名和密码不能为空");
 		}
 		for (JsonObject u : s.users.values()) {
-			if (str(u, "user_name").equals(r.get("username")) && str(u, "password").equals(r.get("pwd"))) {
+			if (string(u, "user_name").equals(r.get("username")) && string(u, "password").equals(r.get("pwd"))) {
 				return ok("登录成功", session(s, u));
 			}
 		}
@@ -101,7 +100,7 @@ public class AccountApi {
 			return fail(2, "授权失败");
 		}
 		for (JsonObject u : s.users.values()) {
-			if (str(u, "openid").equals(r.get("openid"))) {
+			if (string(u, "openid").equals(r.get("openid"))) {
 				return ok("登录成功", session(s, u));
 			}
 		}
@@ -120,7 +119,7 @@ public class AccountApi {
 			return fail(2, "用户名和密码不能为空");
 		}
 		for (JsonObject u : s.users.values()) {
-			if (str(u, "user_name").equals(name)) {
+			if (string(u, "user_name").equals(name)) {
 				return fail(2, "用户名 " + name + " 已经存在");
 			}
 		}
@@ -138,11 +137,11 @@ public class AccountApi {
 		String key = email ? "email" : "mobile_phone";
 		String name = r.get("user_name").trim();
 		for (JsonObject u : s.users.values()) {
-			if (!name.isEmpty() && (str(u, key).equals(name) || str(u, "user_name").equals(name))) {
-				if (str(u, key).isEmpty()) {
+			if (!name.isEmpty() && (string(u, key).equals(name) || string(u, "user_name").equals(name))) {
+				if (string(u, key).isEmpty()) {
 					return fail(2, "该用户没有填写" + (email ? "邮箱" : "手机号码"));
 				}
-				return ok("密码已发送到" + (email ? "邮箱 " : "手机 ") + str(u, key) + "，请注意查收", null);
+				return ok("密码已发送到" + (email ? "邮箱 " : "手机 ") + string(u, key) + "，请注意查收", null);
 			}
 		}
 		return fail(2, "该" + (email ? "邮箱" : "手机号码") + "没有注册的用户：" + name);
@@ -161,36 +160,25 @@ public class AccountApi {
 		String id = u.get("user_id").getAsString();
 		int awaitPay = 0, awaitComment = 0, unread = 0, bonus = 0;
 		for (JsonObject o : ShopState.filter(s.orders, "user_id", id)) {
-			if (!Arrays.asList("0", "1", "5").contains(str(o, "order_status"))) {
-				continue;
-			}
-			JsonObject pay = ShopState.find(s.payment, "pay_id", str(o, "pay_id"));
-			if (!"2".equals(str(o, "pay_status")) && !(pay != null && "cod".equals(str(pay, "pay_code")))) {
-				awaitPay++;
-			}
-			if ("2".equals(str(o, "shipping_status"))) {
+			awaitPay += OrderApi.in(s, o, "await_pay") ? 1 : 0;
+			if (OrderApi.in(s, o, "finished")) {
 				for (JsonElement g : o.getAsJsonArray("goods")) {
-					String goodsId = str(g.getAsJsonObject(), "goods_id");
-					boolean commented = false;
-					for (JsonObject c : ShopState.filter(s.comments, "order_id", str(o, "order_id"))) {
-						commented |= str(c, "goods_id").equals(goodsId);
-					}
-					awaitComment += commented ? 0 : 1;
+					awaitComment += AfterSaleApi.comment(s, string(o, "order_id"), string(g.getAsJsonObject(), "goods_id")) == null ? 1 : 0;
 				}
 			}
 		}
 		for (JsonObject m : ShopState.filter(s.messages, "user_id", id)) {
-			unread += "0".equals(str(m, "status")) ? 1 : 0;
+			unread += "0".equals(string(m, "status")) ? 1 : 0;
 		}
 		for (JsonObject b : ShopState.filter(s.bonuses, "user_id", id)) {
-			bonus += "1".equals(str(b, "used")) ? 0 : 1;
+			bonus += "1".equals(string(b, "used")) ? 0 : 1;
 		}
 		JsonObject data = new JsonObject();
-		data.addProperty("user_name", str(u, "user_name"));
-		data.addProperty("user_money", or(str(u, "user_money"), "0.00"));
-		data.addProperty("rank_name", or(str(u, "rank_name"), "注册用户"));
-		data.addProperty("pay_point", or(str(u, "pay_point"), "0"));
-		data.addProperty("user_image", str(u, "user_image"));
+		data.addProperty("user_name", string(u, "user_name"));
+		data.addProperty("user_money", or(string(u, "user_money"), "0.00"));
+		data.addProperty("rank_name", or(string(u, "rank_name"), "注册用户"));
+		data.addProperty("pay_point", or(string(u, "pay_point"), "0"));
+		data.addProperty("user_image", string(u, "user_image"));
 		data.addProperty("bonus", String.valueOf(bonus));
 		data.addProperty("await_pay", String.valueOf(awaitPay));
 		data.addProperty("user_msg", String.valueOf(unread));
@@ -256,7 +244,7 @@ public class AccountApi {
 		boolean used = r.get("status").equals("1");
 		List<JsonObject> list = new ArrayList<>();
 		for (JsonObject b : ShopState.filter(s.bonuses, "user_id", u.get("user_id").getAsString())) {
-			if ("1".equals(str(b, "used")) == used) {
+			if ("1".equals(string(b, "used")) == used) {
 				list.add(b);
 			}
 		}
@@ -271,7 +259,7 @@ public class AccountApi {
 		JsonObject u = s.userByToken(r.get("token"));
 		if (u == null) {
 			return fail(2, "请先登录");
-		} else if (!str(u, "password").equals(r.get("old_password"))) {
+		} else if (!string(u, "password").equals(r.get("old_password"))) {
 			return fail(2, "原密码错误");
 		} else if (r.get("new_password").isEmpty()) {
 			return fail(2, "新密码不能为空");
@@ -308,7 +296,7 @@ public class AccountApi {
 		}
 		JsonObject o = new JsonObject();
 		o.addProperty(key, r.get(key));
-		o.addProperty("add_time", now());
+		o.addProperty("add_time", now("yyyy-MM-dd HH:mm"));
 		o.add("user_id", u.get("user_id"));
 		into.add(o);
 		return ok("提交成功", null);
@@ -323,15 +311,7 @@ public class AccountApi {
 		return ok(pick(Collections.singletonList(a), "content").get(0));
 	}
 
-	private static String str(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-	}
-
 	private static String or(String value, String absent) {
 		return value.isEmpty() ? absent : value;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 }

@@ -10,6 +10,7 @@ import static shop.ShopServer.fail;
 import static shop.ShopServer.ok;
 import static shop.ShopServer.page;
 import static shop.ShopServer.pick;
+import static shop.ShopState.now;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -17,10 +18,8 @@ import com.google.gson.JsonObject;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import shop.ShopServer.Request;
@@ -39,10 +38,6 @@ class AfterSaleApi {
 		server.register("order.php", "th_order_action", (r, s) -> r.files.containsKey("order") ? picture(r, s, "order") : apply(r, s));
 		server.register("order.php", "th_log_list", AfterSaleApi::logList);
 		server.register("order.php", "th_order_log", AfterSaleApi::log);
-	}
-
-	private static String now(String pattern) {
-		return new SimpleDateFormat(pattern).format(new Date());
 	}
 
 	/** Text the app URL-encodes itself before posting (UTF-8), decoded. */
@@ -76,7 +71,7 @@ class AfterSaleApi {
 		return null;
 	}
 
-	private static JsonObject comment(ShopState s, String orderId, String goodsId) {
+	static JsonObject comment(ShopState s, String orderId, String goodsId) {
 		for (JsonObject c : ShopState.filter(s.comments, "order_id", orderId)) {
 			if (c.get("goods_id").getAsString().equals(goodsId)) {
 				return c;

@@ -14,17 +14,17 @@ package shop;
 import static shop.ShopServer.fail;
 import static shop.ShopServer.ok;
 import static shop.ShopServer.pick;
+import static shop.ShopState.now;
+import static shop.ShopState.string;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import shop.ShopServer.Request;
@@ -170,9 +170,9 @@ public class CartApi {
 		}
 		JsonObject o = new JsonObject();
 		o.addProperty("order_id", s.newId());
-		o.addProperty("order_sn", new SimpleDateFormat("yyyyMMdd").format(new Date()) + o.get("order_id").getAsString());
+		o.addProperty("order_sn", now("yyyyMMdd") + o.get("order_id").getAsString());
 		o.addProperty("user_id", user.get("user_id").getAsString());
-		o.addProperty("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		o.addProperty("add_time", now("yyyy-MM-dd HH:mm:ss"));
 		o.addProperty("order_status", "0");
 		o.addProperty("shipping_status", "0");
 		o.addProperty("pay_status", "0");
@@ -365,10 +365,6 @@ public class CartApi {
 	private static JsonObject region(ShopState s, String id, String type) {
 		JsonObject g = ShopState.find(s.regions, "region_id", id);
 		return g != null && g.get("region_type").getAsString().equals(type) ? g : null;
-	}
-
-	private static String string(JsonObject o, String key) {
-		return o.has(key) ? o.get(key).getAsString() : "";
 	}
 
 	private static BigDecimal money(JsonObject o, String key) {

@@ -11,16 +11,15 @@ import static shop.ShopServer.fail;
 import static shop.ShopServer.ok;
 import static shop.ShopServer.page;
 import static shop.ShopServer.pick;
+import static shop.ShopState.now;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -277,7 +276,7 @@ class CatalogueApi {
 		c.addProperty("user_id", userId);
 		c.addProperty("goods_id", r.get("goods_id"));
 		c.addProperty("is_attention", r.get("is_attention"));
-		c.addProperty("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		c.addProperty("add_time", now("yyyy-MM-dd HH:mm:ss"));
 		s.collections.add(c);
 		return ok("收藏成功", null);
 	}

@@ -20,6 +20,9 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
@@ -28,7 +31,9 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
+import com.google.gson.JsonObject;
 import com.pelbetor.inter.InterFace;
+import com.pelbetor.lanvenex.R;
 
 import java.time.Duration;
 import java.util.Map;
@@ -38,6 +43,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -144,5 +150,51 @@ public abstract class Host {
 				collect(((ViewGroup) v).getChildAt(i), text);
 			}
 		}
+	}
+
+	// What the tests read and make
+
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The message of the InfoDialog shown last. */
+	public static String dialogText() {
+		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_info);
+	}
+
+	/** The list's own rows, without its header and footer views. */
+	public static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** The view of the list's own row at position, as its adapter makes it. */
+	public static View row(ListView list, int position) {
+		return rows(list).getView(position, null, list);
+	}
+
+	/** A record of the server replacement with these keys and values. */
+	public static JsonObject record(String... keysAndValues) {
+		JsonObject o = new JsonObject();
+		for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+			o.addProperty(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return o;
+	}
+
+	/** How many file?act=act calls reached the server. */
+	protected int calls(String file, String act) {
+		int n = 0;
+		synchronized (shop.requests) {
+			for (ShopServer.Request r : shop.requests) {
+				n += r.file.equals(file) && r.act.equals(act) ? 1 : 0;
+			}
+		}
+		return n;
 	}
 }

@@ -14,16 +14,15 @@ import static shop.ShopServer.fail;
 import static shop.ShopServer.ok;
 import static shop.ShopServer.page;
 import static shop.ShopServer.pick;
+import static shop.ShopState.now;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import shop.ShopServer.Request;
@@ -45,7 +44,7 @@ public class OrderApi {
 		JsonObject o = ShopState.find(s.orders, "order_sn", orderSn);
 		o.addProperty("order_status", "1");
 		o.addProperty("shipping_status", "1");
-		o.addProperty("shipping_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		o.addProperty("shipping_time", now("yyyy-MM-dd HH:mm:ss"));
 		JsonArray lines = new JsonArray();
 		for (int i = 0; i + 1 < timeContext.length; i += 2) {
 			JsonObject line = new JsonObject();
@@ -91,7 +90,7 @@ public class OrderApi {
 		return ok(list);
 	}
 
-	private static boolean in(ShopState s, JsonObject o, String status) {
+	static boolean in(ShopState s, JsonObject o, String status) {
 		String shipping = o.get("shipping_status").getAsString();
 		boolean paid = "2".equals(o.get("pay_status").getAsString());
 		if (!Arrays.asList("0", "1", "5").contains(o.get("order_status").getAsString())) {

@@ -66,11 +66,6 @@ public class ShopServer {
 				return absent;
 			}
 		}
-
-		@Override
-		public String toString() {
-			return file + " " + params;
-		}
 	}
 
 	/** Answers one call from the state and the request; build the answer with ok() or fail(). */

@@ -16,7 +16,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +81,16 @@ public class ShopState {
 	/** A new id for a created record (user, order, address...), unique in this state. */
 	public String newId() {
 		return String.valueOf(++lastId);
+	}
+
+	/** The record's value of the key, "" when it has none. */
+	static String string(JsonObject o, String key) {
+		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+	}
+
+	/** The time now in the pattern. */
+	static String now(String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date());
 	}
 
 	/** The record of the list whose key has this value, or null. */

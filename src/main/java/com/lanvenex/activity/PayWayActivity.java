@@ -20,15 +20,12 @@ import com.pelbetor.inter.InterFace;
 public class PayWayActivity extends BaseActivity implements View.OnClickListener {
 	private LoadingDialog loading;
 	private OrderBean order;
-	/** 提交订单时选的支付方式（pay_id）；这里只有支付宝 **/
-	private String payID;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setbodyView(R.layout.activity_pay_way);
 		order = (OrderBean) getIntent().getSerializableExtra("order");
-		payID = getIntent().getStringExtra("pay");
 		init();
 	}
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.pelbetor.lanvenex.R;
 
 /**
- * 待评价商品（样例页面：行内容来自布局中的固定文字，没有数据）
+ * 待评价商品（样例页面：固定三行，每行一个评价按钮，没有数据）
  * 
  */
 public class StayEvaluateAdapter extends BaseAdapter {

@@ -202,8 +202,8 @@ public class UserWaitGetProFragment extends Fragment implements View.OnClickList
 			case -1:
 				isLoadComplete = true;
 				MyApp.getmInstance().ShowToast("全部加载完成");
-				// Removes the footer for good; isLoadComplete is never reset, so paging stays off
-				// until the fragment is recreated.
+				// Removes the footer; paging stays off until onCreateView resets isLoadComplete and
+				// page 1 adds the footer again.
 				loadmore(2);
 
 				if (currentIndex > 1) {

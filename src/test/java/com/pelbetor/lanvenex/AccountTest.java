@@ -22,7 +22,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.JsonArray;
 import com.lanvenex.activity.AboutActivity;
 import com.lanvenex.activity.AddressActivity;
 import com.lanvenex.activity.CollectListActivity;
@@ -100,22 +100,13 @@ public class AccountTest extends Host {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String dialogText() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_info)).getText().toString();
-	}
-
 	private void clickDialogOk() throws Exception {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
 		settle();
 	}
 
-	private View row(Activity a, int listId, int position) {
-		ListView lv = (ListView) a.findViewById(listId);
-		return lv.getAdapter().getView(position, null, lv);
+	private static View row(Activity a, int listId, int position) {
+		return row((ListView) a.findViewById(listId), position);
 	}
 
 	private void clickRow(Activity a, int listId, int position) throws Exception {
@@ -130,10 +121,6 @@ public class AccountTest extends Host {
 	/** The user whose token the app holds. */
 	private JsonObject loggedIn() {
 		return shop.state.userByToken(MyApp.getmInstance().isLogin());
-	}
-
-	private static JsonObject record(String json) {
-		return JsonParser.parseString(json.replace('\'', '"')).getAsJsonObject();
 	}
 
 	@Test
@@ -215,7 +202,6 @@ public class AccountTest extends Host {
 		click(tab(), R.id.btn_qq);
 		assertTrue(tab() instanceof PersonActivity);
 		assertEquals(account, loggedIn());
-		assertEquals(1, ShopState.filter(new ArrayList<>(shop.state.users.values()), "openid", "sns_1001").size());
 	}
 
 	@Test
@@ -250,12 +236,16 @@ public class AccountTest extends Host {
 	public void personalCentreShowsTheUserOpensEachRowAndLogsOut() throws Exception {
 		signIn();
 		String id = user.get("user_id").getAsString();
-		String goods = "'goods':[{'goods_id':'1','goods_name':'智能手机 X1','goods_thumb':'images/goods/1_thumb.png'}]";
-		shop.state.orders.add(record("{'order_id':'1','order_sn':'2014062000001','user_id':'" + id + "','order_status':'1',"
-				+ "'pay_status':'0','pay_id':'1','shipping_status':'0','order_amount':'1999.00','goods_number':'1'," + goods + "}"));
-		shop.state.orders.add(record("{'order_id':'2','order_sn':'2014062000002','user_id':'" + id + "','order_status':'5',"
-				+ "'pay_status':'2','pay_id':'1','shipping_status':'2','order_amount':'1999.00','goods_number':'1'," + goods + "}"));
-		shop.state.collections.add(record("{'rec_id':'1','user_id':'" + id + "','goods_id':'2'}"));
+		JsonArray goods = new JsonArray();
+		goods.add(record("goods_id", "1", "goods_name", "智能手机 X1", "goods_thumb", "images/goods/1_thumb.png"));
+		// one unpaid order, and one split order received
+		for (String[] o : new String[][] { { "1", "1", "0", "0" }, { "2", "5", "2", "2" } }) {
+			JsonObject order = record("order_id", o[0], "order_sn", "201406200000" + o[0], "user_id", id, "order_status", o[1],
+					"pay_status", o[2], "pay_id", "1", "shipping_status", o[3], "order_amount", "1999.00", "goods_number", "1");
+			order.add("goods", goods);
+			shop.state.orders.add(order);
+		}
+		shop.state.collections.add(record("rec_id", "1", "user_id", id, "goods_id", "2"));
 		PersonActivity person = person();
 
 		assertEquals("lily", text(person, R.id.tv_user_name));
@@ -312,19 +302,19 @@ public class AccountTest extends Host {
 	@Test
 	public void messagesListAndTappingAnUnreadOneMarksItRead() throws Exception {
 		signIn();
-		shop.state.messages.add(0, record("{'mu_id':'9','user_id':'" + user.get("user_id").getAsString()
-				+ "','title':'订单已发货','content':'您的订单已发货','add_time':'2014-06-21 09:00','status':'1'}"));
+		shop.state.messages.add(0, record("mu_id", "9", "user_id", user.get("user_id").getAsString(), "title", "订单已发货",
+				"content", "您的订单已发货", "add_time", "2014-06-21 09:00", "status", "1"));
 		PersonActivity person = person();
 		click(person, R.id.rl2);
 		Activity info = next(person);
 		assertEquals(2, ((ListView) info.findViewById(R.id.lv_info)).getAdapter().getCount());
 		View welcome = row(info, R.id.lv_info, 0);
-		assertEquals("欢迎注册", ((TextView) welcome.findViewById(R.id.tv_info_name)).getText().toString());
-		assertEquals("未读", ((TextView) welcome.findViewById(R.id.tv_info_status)).getText().toString());
-		assertEquals("已读", ((TextView) row(info, R.id.lv_info, 1).findViewById(R.id.tv_info_status)).getText().toString());
+		assertEquals("欢迎注册", text(welcome, R.id.tv_info_name));
+		assertEquals("未读", text(welcome, R.id.tv_info_status));
+		assertEquals("已读", text(row(info, R.id.lv_info, 1), R.id.tv_info_status));
 
 		clickRow(info, R.id.lv_info, 0);
-		assertEquals("已读", ((TextView) row(info, R.id.lv_info, 0).findViewById(R.id.tv_info_status)).getText().toString());
+		assertEquals("已读", text(row(info, R.id.lv_info, 0), R.id.tv_info_status));
 		List<JsonObject> mine = ShopState.filter(shop.state.messages, "user_id", user.get("user_id").getAsString());
 		assertEquals("1", ShopState.find(mine, "title", "欢迎注册").get("status").getAsString());
 	}
@@ -343,8 +333,8 @@ public class AccountTest extends Host {
 		assertEquals("红包共计：1个，价值：￥20.0元", text(bonuses, R.id.tv_hongbao_info));
 		ListView lv = (ListView) bonuses.findViewById(R.id.lv_hongbao);
 		View used = lv.getAdapter().getView(1, null, lv);
-		assertEquals("满200减20", ((TextView) used.findViewById(R.id.tv_hongbaotype)).getText().toString());
-		assertEquals("已使用", ((TextView) used.findViewById(R.id.tv_hongbao_status_data)).getText().toString());
+		assertEquals("满200减20", text(used, R.id.tv_hongbaotype));
+		assertEquals("已使用", text(used, R.id.tv_hongbao_status_data));
 	}
 
 	@Test

@@ -14,19 +14,17 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.alipay.android.app.sdk.AliPay;
 import com.google.gson.JsonObject;
 import com.lanvenex.activity.AddressActivity;
 import com.lanvenex.activity.LoginActivity;
-import com.lanvenex.activity.PayResultActivity;
 import com.lanvenex.activity.PayWayActivity;
 import com.lanvenex.activity.ShopCarActivity;
 import com.lanvenex.activity.SubOrderActivity;
 import com.lanvenex.config.MyApp;
 import com.pelbetor.bean.AddItemBean;
 import com.pelbetor.bean.LoginUserBean;
-import com.pelbetor.bean.OrderBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +40,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import shop.Host;
-import shop.ShopServer;
 import shop.ShopState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,7 +137,7 @@ public class CartCheckoutTest extends Host {
 		edit.findViewById(R.id.tv_road).performClick();
 		settle();
 		pick(0);
-		assertEquals("深圳市", ((TextView) edit.findViewById(R.id.tv_city)).getText().toString());
+		assertEquals("深圳市", text(edit, R.id.tv_city));
 		((EditText) edit.findViewById(R.id.et_detaile_add)).setText("科技园2号");
 		edit.findViewById(R.id.btn_commit).performClick();
 		settle();
@@ -159,10 +156,10 @@ public class CartCheckoutTest extends Host {
 		row(lv, 1).findViewById(R.id.activity_address_btn_alter).performClick();
 		edit = next(list);
 		assertEquals("科技园2号", ((EditText) edit.findViewById(R.id.et_detaile_add)).getText().toString());
-		int regionCalls = calls("get_regions");
+		int regionCalls = calls("user.php", "get_regions");
 		edit.findViewById(R.id.tv_province).performClick();
 		settle();
-		assertEquals(regionCalls, calls("get_regions"));
+		assertEquals(regionCalls, calls("user.php", "get_regions"));
 		ShadowDialog.getLatestDialog().dismiss();
 		((EditText) edit.findViewById(R.id.et_detaile_add)).setText("科技园3号");
 		edit.findViewById(R.id.btn_commit).performClick();
@@ -244,6 +241,20 @@ public class CartCheckoutTest extends Host {
 		assertTrue(payWay instanceof PayWayActivity);
 		assertEquals(order.get("order_sn").getAsString(), text(payWay, R.id.tv_orderid));
 		assertEquals("￥1939.00", text(payWay, R.id.tv_order_price));
+
+		payWay.findViewById(R.id.btn_pay_byalipay).performClick();
+		settle();
+		assertEquals("订单" + order.get("order_sn").getAsString() + "未支付！", text(next(payWay), R.id.result_hint));
+		assertEquals("0", order.get("pay_status").getAsString());
+		AliPay.setPaidForTest(true);
+		try {
+			payWay.findViewById(R.id.btn_pay_byalipay).performClick();
+			settle();
+			assertEquals("订单" + order.get("order_sn").getAsString() + "支付成功！", text(next(payWay), R.id.result_hint));
+			assertTrue(payWay.isFinishing());
+		} finally {
+			AliPay.setPaidForTest(false);
+		}
 	}
 
 	@Test
@@ -270,28 +281,6 @@ public class CartCheckoutTest extends Host {
 		assertEquals("￥1815.0", text(sub, R.id.tv_total_final));
 	}
 
-	@Test
-	public void payingThroughTheBillingStandInShowsUnpaidAndTheOrderStaysUnpaid() throws Exception {
-		JsonObject order = new JsonObject();
-		order.addProperty("order_id", "1001");
-		order.addProperty("order_sn", "201407200001");
-		order.addProperty("order_amount", "2014.00");
-		order.addProperty("pay_status", "0");
-		shop.state.orders.add(order);
-		OrderBean bean = new OrderBean();
-		bean.setOrder_id("1001");
-		bean.setOrder_sn("201407200001");
-		bean.setOrder_amount("2014.00");
-		Activity payWay = start(new Intent(RuntimeEnvironment.getApplication(), PayWayActivity.class)
-				.putExtra("order", bean).putExtra("pay", "1"));
-		payWay.findViewById(R.id.btn_pay_byalipay).performClick();
-		settle();
-		Activity result = next(payWay);
-		assertTrue(result instanceof PayResultActivity);
-		assertEquals("订单201407200001未支付！", text(result, R.id.result_hint));
-		assertEquals("0", order.get("pay_status").getAsString());
-	}
-
 	// Helpers
 
 	/** A signed-in user with these points, the token set in the app as the login screen's success does. */
@@ -304,14 +293,9 @@ public class CartCheckoutTest extends Host {
 
 	/** A new address of the user in 广东 广州市 天河区; the first is the default. */
 	private JsonObject address(String consignee, String street) {
-		JsonObject a = new JsonObject();
-		String[][] fields = { { "address_id", shop.state.newId() }, { "user_id", user.get("user_id").getAsString() },
-				{ "consignee", consignee }, { "mobile", "13800000000" }, { "address", street }, { "province", "3" },
-				{ "province_name", "广东" }, { "city", "31" }, { "city_name", "广州市" }, { "district", "311" },
-				{ "district_name", "天河区" } };
-		for (String[] f : fields) {
-			a.addProperty(f[0], f[1]);
-		}
+		JsonObject a = record("address_id", shop.state.newId(), "user_id", user.get("user_id").getAsString(), "consignee",
+				consignee, "mobile", "13800000000", "address", street, "province", "3", "province_name", "广东", "city", "31",
+				"city_name", "广州市", "district", "311", "district_name", "天河区");
 		shop.state.addresses.add(a);
 		if (!user.has("address_id")) {
 			user.addProperty("address_id", a.get("address_id").getAsString());
@@ -320,13 +304,8 @@ public class CartCheckoutTest extends Host {
 	}
 
 	private JsonObject bonus(String name, String money) {
-		JsonObject b = new JsonObject();
-		b.addProperty("bonus_id", shop.state.newId());
-		b.addProperty("type_name", name);
-		b.addProperty("type_money", money);
-		b.addProperty("min_goods_amount", "0.00");
-		b.addProperty("user_id", user.get("user_id").getAsString());
-		b.addProperty("used", "0");
+		JsonObject b = record("bonus_id", shop.state.newId(), "type_name", name, "type_money", money, "min_goods_amount", "0.00",
+				"user_id", user.get("user_id").getAsString(), "used", "0");
 		shop.state.bonuses.add(b);
 		return b;
 	}
@@ -349,11 +328,6 @@ public class CartCheckoutTest extends Host {
 		return shop.state.carts.computeIfAbsent(DEVICE_ID, k -> new ArrayList<JsonObject>());
 	}
 
-	/** The row view of the list's item i (after its header rows). */
-	private static View row(ListView lv, int i) {
-		return lv.getChildAt(i + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
-	}
-
 	/** Picks row i of the list dialog showing (regions, shipping or bonuses) and confirms it. */
 	private void pick(int i) throws Exception {
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -361,19 +335,5 @@ public class CartCheckoutTest extends Host {
 		lv.performItemClick(lv.getChildAt(i), i, i);
 		d.findViewById(R.id.tv_ok).performClick();
 		settle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private int calls(String act) {
-		int n = 0;
-		synchronized (shop.requests) {
-			for (ShopServer.Request r : shop.requests) {
-				n += r.act.equals(act) ? 1 : 0;
-			}
-		}
-		return n;
 	}
 }

@@ -14,12 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -60,7 +58,7 @@ public class CatalogueTest extends Host {
 	public void homeListPagesAndRefreshesBannerFlipsToItsProductNewsOpenAnArticle() throws Exception {
 		Activity host = openHost();
 		HomePageActivity home = (HomePageActivity) tab(host);
-		assertEquals("商城手机客户端正式上线", ((TextView) home.findViewById(R.id.tv_news)).getText().toString());
+		assertEquals("商城手机客户端正式上线", text(home, R.id.tv_news));
 
 		FocusGallery banner = (FocusGallery) home.findViewById(R.id.focusGallery_main);
 		long t = SystemClock.uptimeMillis();
@@ -99,7 +97,7 @@ public class CatalogueTest extends Host {
 		shadowOf(newsList).performItemClick(1);
 		Activity article = next(news);
 		assertTrue(article instanceof NewsCotentActivity);
-		assertEquals("新用户注册即送10元红包", ((TextView) article.findViewById(R.id.tv_content_title)).getText().toString());
+		assertEquals("新用户注册即送10元红包", text(article, R.id.tv_content_title));
 		assertEquals("<p>即日起新用户注册即送10元红包。</p>",
 				shadowOf((WebView) article.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
 	}
@@ -169,7 +167,7 @@ public class CatalogueTest extends Host {
 		menu.performItemClick(null, 5, 0);
 		detail.findViewById(R.id.btn_commit).performClick();
 		settle();
-		assertEquals("暂无数据", ((TextView) detail.findViewById(R.id.tv_load)).getText().toString());
+		assertEquals("暂无数据", text(detail, R.id.tv_load));
 		assertEquals(0, grid.getAdapter().getCount());
 	}
 
@@ -252,7 +250,7 @@ public class CatalogueTest extends Host {
 		MyApp.getmInstance().setUserToken(shop.state.signIn(shop.state.addUser("小红", "123456")));
 		shadowOf(page).receiveResult(login, Activity.RESULT_OK, null);
 		settle();
-		assertEquals("收藏成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_info)).getText().toString());
+		assertEquals("收藏成功", dialogText());
 		assertEquals("1", shop.state.collections.get(0).get("goods_id").getAsString());
 
 		page.findViewById(R.id.btn_right01).performClick();
@@ -297,10 +295,6 @@ public class CatalogueTest extends Host {
 		return ((HostActivity) host).getLocalActivityManager().getCurrentActivity();
 	}
 
-	private static Adapter rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
 	/** The list's load-more footer. */
 	private static View footer(ListView list) {
 		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
@@ -328,14 +322,6 @@ public class CatalogueTest extends Host {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 900, 0));
-	}
-
-	private int calls(String file, String act) {
-		int n = 0;
-		for (ShopServer.Request r : shop.requests) {
-			n += r.file.equals(file) && r.act.equals(act) ? 1 : 0;
-		}
-		return n;
 	}
 
 	/** The home list's calls for page p. */

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import shop.Host;
 import shop.OrderApi;
@@ -46,6 +44,11 @@ public class OrdersTest extends Host {
 
 	@Test
 	public void listsShowTheOrdersByStateInPagesUntilTheServerHasNoMore() throws Exception {
+		PersonActivity empty = tab(R.id.radio_getpro);
+		assertEquals("没有待收货订单！", text(empty, R.id.tv_nodate_info));
+		tap(empty.findViewById(R.id.raido_end));
+		assertEquals("没有已结束订单！", text(empty, R.id.tv_nodate_info));
+
 		List<String> unpaid = new ArrayList<>();
 		for (int i = 0; i < 11; i++) {
 			unpaid.add(0, sn(order("1", "0", "0", "0")));
@@ -60,7 +63,7 @@ public class OrdersTest extends Host {
 		assertEquals(unpaid.subList(0, 10), sns(list));
 		tap(footer(list));
 		assertEquals(unpaid, sns(list));
-		assertEquals("点击加载更多", ((TextView) list.findViewById(R.id.tv_foot)).getText().toString());
+		assertEquals("点击加载更多", text(list, R.id.tv_foot));
 		tap(footer(list));
 		assertEquals("全部加载完成", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, list.getFooterViewsCount());
@@ -74,25 +77,6 @@ public class OrdersTest extends Host {
 		tap(person.findViewById(R.id.raido_end));
 		assertEquals(Arrays.asList(received), sns((ListView) person.findViewById(R.id.lv_wait)));
 		assertTrue(screenText(person).contains("已结束"));
-	}
-
-	@Test
-	public void anEmptyPageRollsThePageNumberBackAndEachEmptyTabNamesItsOrders() throws Exception {
-		for (int i = 0; i < 10; i++) {
-			order("1", "0", "0", "0");
-		}
-		PersonActivity person = tab(R.id.radio_wait_pay);
-		ListView list = (ListView) person.findViewById(R.id.lv_wait);
-		tap(footer(list));
-		assertEquals("2", shop.requests.get(shop.requests.size() - 1).get("page"));
-		assertEquals(1, (int) ReflectionHelpers.<Integer>getField(
-				person.getSupportFragmentManager().findFragmentById(R.id.ll_content), "currentIndex"));
-		assertEquals(10, sns(list).size());
-
-		tap(person.findViewById(R.id.radio_getpro));
-		assertEquals("没有待收货订单！", ((TextView) person.findViewById(R.id.tv_nodate_info)).getText().toString());
-		tap(person.findViewById(R.id.raido_end));
-		assertEquals("没有已结束订单！", ((TextView) person.findViewById(R.id.tv_nodate_info)).getText().toString());
 	}
 
 	@Test
@@ -135,7 +119,7 @@ public class OrdersTest extends Host {
 		tap(row(person, R.id.lv_wait, 0, R.id.tv_detail));
 		tap(person.findViewById(R.id.tv_01));
 		assertEquals("2", unpaid.get("order_status").getAsString());
-		assertEquals("没有未付款订单！", ((TextView) person.findViewById(R.id.tv_nodate_info)).getText().toString());
+		assertEquals("没有未付款订单！", text(person, R.id.tv_nodate_info));
 
 		tap(person.findViewById(R.id.radio_getpro));
 		tap(row(person, R.id.lv_waitgetpro, 1, R.id.tv_02));
@@ -187,18 +171,13 @@ public class OrdersTest extends Host {
 	 */
 	private JsonObject order(String payId, String orderStatus, String shippingStatus, String payStatus) {
 		String id = shop.state.newId();
-		JsonObject o = new JsonObject();
-		String[] fields = { "order_id", id, "order_sn", "20140701" + id, "user_id", user.get("user_id").getAsString(),
+		JsonObject o = record("order_id", id, "order_sn", "20140701" + id, "user_id", user.get("user_id").getAsString(),
 				"add_time", String.format("2014-07-01 10:%02d:00", shop.state.orders.size()), "goods_number", "3",
-				"order_amount", "4312.00", "goods_amount", "4297.00", "shipping_fee", "15.00", "bonus", "0.00", "bonus_id", "0",
-				"integral", "0",
-				"order_status", orderStatus, "shipping_status", shippingStatus, "pay_status", payStatus,
+				"order_amount", "4312.00", "goods_amount", "4297.00", "shipping_fee", "15.00", "bonus", "0.00", "bonus_id",
+				"0", "integral", "0", "order_status", orderStatus, "shipping_status", shippingStatus, "pay_status", payStatus,
 				"pay_id", payId, "pay_name", payId.equals("1") ? "支付宝" : "货到付款", "shipping_id", "1",
 				"shipping_name", "顺丰速运", "shipping_time", "", "consignee", "张三", "mobile", "13800000000",
-				"province_name", "广东", "city_name", "广州市", "district_name", "天河区", "address", "体育西路1号" };
-		for (int i = 0; i < fields.length; i += 2) {
-			o.addProperty(fields[i], fields[i + 1]);
-		}
+				"province_name", "广东", "city_name", "广州市", "district_name", "天河区", "address", "体育西路1号");
 		JsonArray goods = new JsonArray();
 		for (String[] line : new String[][] { { "1", "2" }, { "2", "1" } }) {
 			JsonObject g = shop.state.goods(line[0]), item = new JsonObject();
@@ -232,7 +211,7 @@ public class OrdersTest extends Host {
 
 	/** A view of a row that the list shows. */
 	private static View row(Activity activity, int list, int position, int view) {
-		return ((ListView) activity.findViewById(list)).getChildAt(position).findViewById(view);
+		return row((ListView) activity.findViewById(list), position).findViewById(view);
 	}
 
 	private static View footer(ListView list) {

@@ -16,12 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -61,14 +58,6 @@ public class ReviewAfterSaleTest extends Host {
 		MyApp.getmInstance().setUserToken(shop.state.signIn(user));
 	}
 
-	private static JsonObject record(String... keysAndValues) {
-		JsonObject o = new JsonObject();
-		for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
-			o.addProperty(keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return o;
-	}
-
 	/** A received order of the user placed at time, one of each of the goods, into the shop's orders. */
 	private JsonObject order(String time, String... goodsIds) {
 		JsonArray goods = new JsonArray();
@@ -97,27 +86,9 @@ public class ReviewAfterSaleTest extends Host {
 		return s.toString();
 	}
 
-	/** The list's own rows, without its header and footer views. */
-	private static ListAdapter rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	private static View row(ListView list, int position) {
-		return rows(list).getView(position, null, list);
-	}
-
 	/** The view of the n-th tab fragment in ll_content. */
 	private static View tab(Activity activity, int n) {
 		return ((ViewGroup) activity.findViewById(R.id.ll_content)).getChildAt(n);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String dialogText() {
-		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_info);
 	}
 
 	/** Picks a picture in the gallery through the UpLoadImgDialog that the activity has just opened. */
