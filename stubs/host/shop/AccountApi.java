@@ -163,7 +163,8 @@ public class AccountApi {
 			awaitPay += OrderApi.in(s, o, "await_pay") ? 1 : 0;
 			if (OrderApi.in(s, o, "finished")) {
 				for (JsonElement g : o.getAsJsonArray("goods")) {
-					awaitComment += AfterSaleApi.comment(s, string(o, "order_id"), string(g.getAsJsonObject(), "goods_id")) == null ? 1 : 0;
+					String goodsId = string(g.getAsJsonObject(), "goods_id");
+					awaitComment += AfterSaleApi.comment(s, string(o, "order_id"), goodsId) == null ? 1 : 0;
 				}
 			}
 		}
