@@ -41,13 +41,12 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void commit() {
-		// All spaces are removed before the empty check, so input made only of spaces is treated
-		// as blank and never sent.
-		String oldpwd = etOldPwd.getText().toString().replaceAll(" ", "");
+		// The passwords are sent as typed, as the login and register screens send them.
+		String oldpwd = etOldPwd.getText().toString();
 		if (TextUtils.isEmpty(oldpwd)) {
 			MyApp.getmInstance().ShowToast("请填写原始密码！");
 		} else {
-			String newPwd = etNewPwd.getText().toString().replaceAll(" ", "");
+			String newPwd = etNewPwd.getText().toString();
 			if (TextUtils.isEmpty(newPwd)) {
 				MyApp.getmInstance().ShowToast("请填写新密码！");
 			} else {

@@ -279,8 +279,8 @@ public class EditAddressActivity extends BaseActivity implements
 	}
 
 	private void commitAddr() {
-		// All spaces are stripped, so input made only of spaces counts as empty and is rejected.
-		String name = etName.getText().toString().replaceAll(" ", "");
+		// Leading and trailing spaces are trimmed, so input made only of spaces counts as empty and is rejected.
+		String name = etName.getText().toString().trim();
 		if (TextUtils.isEmpty(name)) {
 			MyApp.getmInstance().ShowToast("请填写收货人");
 			return;
@@ -302,7 +302,7 @@ public class EditAddressActivity extends BaseActivity implements
 			return;
 		}
 		String road = ((AddrBean) tvRode.getTag()).getRegion_id();
-		String detail = etDetaileAddr.getText().toString().replaceAll(" ", "");
+		String detail = etDetaileAddr.getText().toString().trim();
 		if (TextUtils.isEmpty(detail)) {
 			MyApp.getmInstance().ShowToast("请填写详细地址");
 			return;

@@ -42,11 +42,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Spaces are removed before both the empty check and sending, so the server receives the text
-	 * without any spaces.
+	 * Leading and trailing spaces are trimmed before both the empty check and sending, so text
+	 * made only of spaces is never sent.
 	 */
 	private void commit() {
-		String content = etContent.getText().toString().replaceAll(" ", "");
+		String content = etContent.getText().toString().trim();
 		if (TextUtils.isEmpty(content)) {
 			MyApp.getmInstance().ShowToast("请先填写内容！");
 		} else {

@@ -193,11 +193,11 @@ public class MyApp extends Application {
 	}
 
 	/**
-	 * The default is a single space, not "". A key that was never written is therefore treated as
-	 * non-empty by getLoginUserBean; only the "" written by loginOut counts as logged out.
+	 * The stored token; "" when none was ever written or loginOut cleared it, which
+	 * getLoginUserBean counts as logged out.
 	 */
 	public String isLogin() {
-		String loginstr = sharePre.getString("loingstr", " ");
+		String loginstr = sharePre.getString("loingstr", "");
 		return loginstr;
 	}
 
@@ -207,7 +207,7 @@ public class MyApp extends Application {
 	}
 
 	public String getUserToken(){
-		String loginstr = sharePre.getString("loingstr", " ");
+		String loginstr = sharePre.getString("loingstr", "");
 		return loginstr;
 	}
 	

@@ -8,6 +8,8 @@ import com.pelbetor.bean.ResultBean;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -34,7 +36,7 @@ import org.apache.http.util.EntityUtils;
  */
 public class InterFace {
 	public static final String Tag = "lanvenexInterface";
-	public static String serverhead = "http://app.shop-api.example/";
+	public static String serverhead = "https://app.shop-api.example/";
 	
 	public static String aliPayNotiUrl = serverhead + "plugins/appapi/alipay.php";
 	
@@ -75,8 +77,8 @@ public class InterFace {
      * 第三方登录
      */
     public static ResultBean loginOther(String userName,String openId,String headImg){
-    	String url = serverhead + "plugins/appapi/apilogin.php?act=login&username="+userName+
-    			"&openid="+openId+"&headimg="+headImg+"&mbid="+MyApp.getmInstance().getIMEI();
+    	String url = serverhead + "plugins/appapi/apilogin.php?act=login&username="+encode(userName)+
+    			"&openid="+openId+"&headimg="+encode(headImg)+"&mbid="+MyApp.getmInstance().getIMEI();
     	
     	return queryResultForget(url);
     }
@@ -96,9 +98,9 @@ public class InterFace {
     public static ResultBean findPwd(String name,int type){
     	String url = "";
     	if(type == 1){
-    		url = serverhead + "plugins/appapi/user.php?act=sendpwd&send_way=1&user_name="+name;
+    		url = serverhead + "plugins/appapi/user.php?act=sendpwd&send_way=1&user_name="+encode(name);
     	}else{
-    		url = serverhead + "plugins/appapi/user.php?act=sendpwd&send_way=2&user_name="+name;
+    		url = serverhead + "plugins/appapi/user.php?act=sendpwd&send_way=2&user_name="+encode(name);
     	}
     
     	
@@ -216,8 +218,8 @@ public class InterFace {
 	 * @return
 	 */
     public static ResultBean changePwd(String pwd,String repwd){
-    	String url = serverhead + "plugins/appapi/user.php?act=act_edit_password&token="+MyApp.getmInstance().getUserToken() + "&old_password="+pwd
-    			+"&new_password="+repwd;
+    	String url = serverhead + "plugins/appapi/user.php?act=act_edit_password&token="+MyApp.getmInstance().getUserToken() + "&old_password="+encode(pwd)
+    			+"&new_password="+encode(repwd);
 
     	return queryResultForget(url);
     }
@@ -235,7 +237,7 @@ public class InterFace {
      * 反馈
      */
     public static ResultBean commitFeedBack(String pointString){
-    	String url = serverhead + "plugins/appapi/comment.php?act=opinion&token="+MyApp.getmInstance().getUserToken() + "&content="+pointString;
+    	String url = serverhead + "plugins/appapi/comment.php?act=opinion&token="+MyApp.getmInstance().getUserToken() + "&content="+encode(pointString);
 
     	return queryResultForget(url);
     }
@@ -442,7 +444,7 @@ public class InterFace {
 	 * @return
 	 */
 	public static ResultBean getCodeProductList(int pageIndx,int pageSize){
-		String url = serverhead + "plugins/appapi/exchangegoods.php?act=goods_list&page_siae=" + pageSize+"&page="+pageIndx ;
+		String url = serverhead + "plugins/appapi/exchangegoods.php?act=goods_list&page_size=" + pageSize+"&page="+pageIndx ;
 		return queryResultForget(url);
 	}
 	/**
@@ -667,9 +669,9 @@ public class InterFace {
 	 */
 	public static ResultBean addUserAdd(String consignee,String province,String city,String district,String address,String mobile,String addressid){
 		String url = serverhead + "plugins/appapi/user.php?act=act_edit_address&"
-				+ "token="+MyApp.getmInstance().getUserToken()  + "&consignee=" + consignee 
-				+ "&province=" + province + "&city=" + city + "&district=" + district + "&address=" + address 
-				+"&mobile=" + mobile + "&address_id=" + addressid;
+				+ "token="+MyApp.getmInstance().getUserToken()  + "&consignee=" + encode(consignee) 
+				+ "&province=" + province + "&city=" + city + "&district=" + district + "&address=" + encode(address) 
+				+"&mobile=" + encode(mobile) + "&address_id=" + addressid;
 		return queryResultForget(url);
 	}
 	
@@ -680,8 +682,8 @@ public class InterFace {
 	 * 
 	 */
 	public static ResultBean regiest(String username,String pwd,String re_pwd,String email,String tmail){
-		String url = serverhead + "plugins/appapi/user.php?act=act_register&username="+username + "&pwd="
-		+pwd+"&&mobile_phone="+re_pwd + "&email="+email +"&mbid=" + MyApp.getmInstance().getIMEI() +"&t_email=" + tmail;
+		String url = serverhead + "plugins/appapi/user.php?act=act_register&username="+encode(username) + "&pwd="
+		+encode(pwd)+"&&mobile_phone="+encode(re_pwd) + "&email="+encode(email) +"&mbid=" + MyApp.getmInstance().getIMEI() +"&t_email=" + encode(tmail);
 		return queryResultForget(url);
 	}
 	
@@ -692,8 +694,8 @@ public class InterFace {
 	 * 
 	 */
 	public static ResultBean login(String username,String pwd){
-		String url = serverhead + "plugins/appapi/user.php?act=login&username="+username + "&pwd="
-				+pwd+ "&mbid="  + MyApp.getmInstance().getIMEI();
+		String url = serverhead + "plugins/appapi/user.php?act=login&username="+encode(username) + "&pwd="
+				+encode(pwd)+ "&mbid="  + MyApp.getmInstance().getIMEI();
 		return queryResultForget(url);
 	}
 	
@@ -728,6 +730,17 @@ public class InterFace {
 		return bean;
 	}
 	
+	/**
+	 * 用户输入的参数值按UTF-8编码后放进url
+	 */
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	public static ResultBean queryResultForget(String url){
 		String reuslt = queryStringForGet(url);
 		ResultBean resultbean = reuslt == null ? null : ParasJson.getResult(reuslt);
@@ -790,23 +803,24 @@ public class InterFace {
 		System.out.println("executing request "
 				+ httppost.getRequestLine());
 		HttpResponse response;
-
-		response = httpclient.execute(httppost);
-
-		HttpEntity resEntity = response.getEntity();
-
-		System.out.println(response.getStatusLine());
 		String json = "";
-		if (resEntity != null) {
-			json = EntityUtils.toString(resEntity, "utf-8");
-			Log.i("titou_img", "result" + json);
+		try {
+			response = httpclient.execute(httppost);
 
-		}
-		if (resEntity != null) {
-			resEntity.consumeContent();
-		}
+			HttpEntity resEntity = response.getEntity();
 
-		httpclient.getConnectionManager().shutdown();
+			System.out.println(response.getStatusLine());
+			if (resEntity != null) {
+				json = EntityUtils.toString(resEntity, "utf-8");
+				Log.i("titou_img", "result" + json);
+
+			}
+			if (resEntity != null) {
+				resEntity.consumeContent();
+			}
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 		
 		Log.e("lanvenexInterface","====================== post pic result ======================");
 		Log.d("", "" + json);
@@ -844,30 +858,33 @@ public class InterFace {
 		
 		String result = "";
 		try {
-			httppost.setEntity(new UrlEncodedFormEntity(tempList));
+			httppost.setEntity(new UrlEncodedFormEntity(tempList, "UTF-8"));
 
 		} catch (Exception e) {
 		}
 
 		System.out.println("executing request " + httppost.getRequestLine());
-		HttpResponse response = httpclient.execute(httppost);
-		
-		HttpEntity resEntity = response.getEntity();
+		try {
+			HttpResponse response = httpclient.execute(httppost);
+			
+			HttpEntity resEntity = response.getEntity();
 
-		System.out.println(response.getStatusLine());
-		if (resEntity != null) {
-			result = EntityUtils.toString(resEntity, "utf-8");
-			Log.i("titou_post", result);
+			System.out.println(response.getStatusLine());
+			if (resEntity != null) {
+				result = EntityUtils.toString(resEntity, "utf-8");
+				Log.i("titou_post", result);
 
+			}
+			if (resEntity != null) {
+				resEntity.consumeContent();
+			}
+
+			Log.e("lanvenexInterface","====================== post result ======================");
+			Log.d("", "" + result);
+			Log.e("lanvenexInterface", "netword problem,get url fail");
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
-		if (resEntity != null) {
-			resEntity.consumeContent();
-		}
-
-		Log.e("lanvenexInterface","====================== post result ======================");
-		Log.d("", "" + result);
-		Log.e("lanvenexInterface", "netword problem,get url fail");
-		httpclient.getConnectionManager().shutdown();
 		Log.i("titou_post", result);
 		return result;
 

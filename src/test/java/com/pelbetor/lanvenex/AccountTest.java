@@ -125,7 +125,7 @@ public class AccountTest extends Host {
 
 	@Test
 	public void logInInTab4AfterFindingThePasswordByEmail() throws Exception {
-		shop.state.addUser("tom", "pass123", "email", "tom@example.com");
+		shop.state.addUser("tom", "pass&word#1%", "email", "tom@example.com");
 		Activity login = fromTheStart();
 		assertTrue(login instanceof LoginActivity);
 		click(login, R.id.btn_login);
@@ -150,7 +150,7 @@ public class AccountTest extends Host {
 		assertTrue(login instanceof LoginActivity);
 
 		type(login, R.id.et_username, "tom");
-		type(login, R.id.et_pwd, "pass123");
+		type(login, R.id.et_pwd, "pass&word#1%");
 		click(login, R.id.btn_login);
 		assertTrue(tab() instanceof PersonActivity);
 		assertEquals("tom", text(tab(), R.id.tv_user_name));
@@ -375,10 +375,10 @@ public class AccountTest extends Host {
 		Activity feedback = next(about);
 		click(feedback, R.id.btn_commit);
 		assertEquals("请先填写内容！", ShadowToast.getTextOfLatestToast());
-		type(feedback, R.id.et_feedback, "希望增加夜间模式");
+		type(feedback, R.id.et_feedback, "希望增加夜间模式&护眼模式");
 		click(feedback, R.id.btn_commit);
 		assertEquals("提交成功，感谢您宝贵的意见！", dialogText());
-		assertEquals("希望增加夜间模式", shop.state.opinions.get(0).get("content").getAsString());
+		assertEquals("希望增加夜间模式&护眼模式", shop.state.opinions.get(0).get("content").getAsString());
 
 		clickRow(about, R.id.lv_about01, 1);
 		Activity password = next(about);

@@ -200,7 +200,6 @@ public class CatalogueTest extends Host {
 
 	@Test
 	public void productPageChoosesAttributesAddsBuysCollectsAfterLoginAndShares() throws Exception {
-		MyApp.getmInstance().loginOut();
 		Activity page = start(new Intent(RuntimeEnvironment.getApplication(), ProductInfoActivity.class)
 				.putExtra("ID", "1").putExtra("Title", "智能手机 X1").putExtra("Type", 0));
 		assertEquals(2, ((android.widget.Gallery) page.findViewById(R.id.gallery)).getAdapter().getCount());
