@@ -117,24 +117,21 @@ public class CollectListActivity extends BaseActivity implements
 
 			if (result != null) {
 				if (result.code == 1) {
-					// Setting the counter back to 1 when page 1 succeeds makes the handler take
-					// its replace branch. This applies both to pull-to-refresh and to the reload
-					// after a delete.
-					if (pageIndex == 1) {
-						currentPage = 1;
-					}
 					ArrayList<CollectProductBean> list = ParasJson
 							.getListByJson(result.data,
 									CollectProductBean.class);
 					Message msg = new Message();
 					msg.what = 1;
+					// The page number travels with the reply, so the handler tells a page-1 reply
+					// (pull-to-refresh, or the reload after a delete) from a later page.
+					msg.arg1 = pageIndex;
 					msg.obj = list;
 					myHandler.sendMessage(msg);
 				} else {
-					myHandler.sendEmptyMessage(-1);
+					myHandler.sendMessage(myHandler.obtainMessage(-1, pageIndex, 0));
 				}
 			} else {
-				myHandler.sendEmptyMessage(-2);
+				myHandler.sendMessage(myHandler.obtainMessage(-2, pageIndex, 0));
 			}
 
 		}
@@ -187,7 +184,9 @@ public class CollectListActivity extends BaseActivity implements
 				break;
 			case 1:
 				ArrayList<CollectProductBean> list = (ArrayList<CollectProductBean>) msg.obj;
-				if (currentPage == 1) {
+				if (msg.arg1 == 1) {
+					// Page 1 replaces the list, so the counter goes back to 1.
+					currentPage = 1;
 					isFirst = false;
 					if (loading.isShowing()) {
 						loading.dismiss();
@@ -230,7 +229,7 @@ public class CollectListActivity extends BaseActivity implements
 				MyApp.getmInstance().ShowToast("删除失败，链接服务器失败!");
 				break;
 			case -1:
-				if (currentPage == 1) {
+				if (msg.arg1 == 1) {
 					if (loading.isShowing()) {
 						loading.dismiss();
 					}
@@ -244,7 +243,7 @@ public class CollectListActivity extends BaseActivity implements
 				MyApp.getmInstance().ShowToast("全部加载完成，没有更多了");
 				break;
 			case -2:
-				if (currentPage == 1) {
+				if (msg.arg1 == 1) {
 					if (loading.isShowing()) {
 						loading.dismiss();
 					}

@@ -71,8 +71,8 @@ public class CommentProductActivity extends BaseActivity implements
 	/** 提交 **/
 	private void commit() {
 		int rank = (int) ratingBar.getRating();
-		// All spaces are removed, so input made only of spaces counts as empty and is rejected.
-		String content = etContent.getText().toString().replaceAll(" ", "");
+		// The text is trimmed, so input made only of spaces counts as empty and is rejected.
+		String content = etContent.getText().toString().trim();
 
 		if (TextUtils.isEmpty(content)) {
 			MyApp.getmInstance().ShowToast("请填写评论内容！");

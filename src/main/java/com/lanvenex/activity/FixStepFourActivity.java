@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
+import com.lanvenex.config.MyApp;
 import com.pelbetor.lanvenex.BaseActivity;
 import com.pelbetor.lanvenex.R;
 
@@ -18,8 +19,7 @@ public class FixStepFourActivity extends BaseActivity implements View.OnClickLis
 	private RadioGroup radioGroup;
 	private LinearLayout llCancel,llNext;
 	/**
-	 * Stays null until a radio option is picked, so pressing Next without a choice passes a null
-	 * back_id.
+	 * Stays null until a radio option is picked; Next asks for a choice while it is null.
 	 */
 	private String back_id;
 	@Override
@@ -50,6 +50,10 @@ public class FixStepFourActivity extends BaseActivity implements View.OnClickLis
 	}
 	}
 	private void setBundle(){
+		if(back_id==null){
+			MyApp.getmInstance().ShowToast("请选择返回方式！");
+			return;
+		}
 		Bundle bundle=getIntent().getBundleExtra("bundle");
 		// The bundle from earlier steps is reused with back_id added; Type 3 tells AddressActivity
 		// which mode to use.

@@ -37,6 +37,8 @@ public class InfoActivity extends BaseActivity implements AdapterView.OnItemClic
 	private LoadingDialog loading;
 	//数据
 	private ArrayList<InfoBean> mList;
+	//界面已销毁：之后到达的结果不再显示
+	private boolean destroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +47,13 @@ public class InfoActivity extends BaseActivity implements AdapterView.OnItemClic
 		init();
 		// The list loads once, when the activity is created.
 		new getDataThread().start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		myHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void init() {
@@ -84,6 +93,9 @@ public class InfoActivity extends BaseActivity implements AdapterView.OnItemClic
 	private Handler myHandler = new Handler() {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case -2:
 				if (loading.isShowing()) {

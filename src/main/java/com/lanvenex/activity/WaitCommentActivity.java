@@ -46,7 +46,8 @@ public class WaitCommentActivity extends BaseActivity implements WaitCommetProdu
 	/**
 	 * Both fragments are added to the same container in one transaction, with only the
 	 * not-yet-commented one visible. The tabs then toggle visibility instead of replacing
-	 * fragments, so each keeps its state.
+	 * fragments, so each keeps its state. When the activity is recreated, the fragment manager has
+	 * already restored both, so they are found again by their tags instead of being added twice.
 	 */
 	private void initFrament() {
 		framentManager = getSupportFragmentManager();
@@ -56,10 +57,14 @@ public class WaitCommentActivity extends BaseActivity implements WaitCommetProdu
 
 			FragmentTransaction transaction = framentManager.beginTransaction();
 
-			userFragmentNO = UserWaitCommentFragment.newInstance(type_noComment);
-			transaction.add(R.id.ll_content, userFragmentNO);
-			userFragment = UserWaitCommentFragment.newInstance(type_comment);
-			transaction.add(R.id.ll_content, userFragment);
+			userFragmentNO = (UserWaitCommentFragment) framentManager.findFragmentByTag("noComment");
+			userFragment = (UserWaitCommentFragment) framentManager.findFragmentByTag("comment");
+			if (userFragmentNO == null) {
+				userFragmentNO = UserWaitCommentFragment.newInstance(type_noComment);
+				transaction.add(R.id.ll_content, userFragmentNO, "noComment");
+				userFragment = UserWaitCommentFragment.newInstance(type_comment);
+				transaction.add(R.id.ll_content, userFragment, "comment");
+			}
 			transaction.hide(userFragment);
 			transaction.show(userFragmentNO).commit();
 		}

@@ -24,6 +24,13 @@ public class WelcomeActivity extends Activity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 离开启动页后不再进入下一页
+		myHandler.removeCallbacks(myRunnable);
+		super.onDestroy();
+	}
+
 	private void init() {
 		pbar = (ProgressBar) findViewById(R.id.pbar_loading);
 		pbar.setMax(6);
@@ -80,5 +87,6 @@ public class WelcomeActivity extends Activity {
 			Intent intent = new Intent(WelcomeActivity.this, HostActivity.class);
 			startActivity(intent);
 		}
+		finish();
 	}
 }

@@ -35,6 +35,7 @@ import com.lanvenex.activity.RegiestActivity;
 import com.lanvenex.activity.UsrHonbaoActivity;
 import com.lanvenex.activity.WaitCommentActivity;
 import com.lanvenex.config.MyApp;
+import com.lanvenex.widget.InfoDialog;
 import com.pelbetor.fragment.UserWaitPayFragment;
 import com.pelbetor.inter.InterFace;
 
@@ -48,6 +49,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -317,6 +319,13 @@ public class AccountTest extends Host {
 		assertEquals("已读", text(row(info, R.id.lv_info, 0), R.id.tv_info_status));
 		List<JsonObject> mine = ShopState.filter(shop.state.messages, "user_id", user.get("user_id").getAsString());
 		assertEquals("1", ShopState.find(mine, "title", "欢迎注册").get("status").getAsString());
+		// with no messages, the user leaves while the server holds its answer: the closed screen shows no dialog
+		shop.state.messages.clear();
+		synchronized (shop.requests) {
+			Robolectric.buildActivity(InfoActivity.class).setup().pause().stop().destroy();
+		}
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof InfoDialog);
 	}
 
 	@Test

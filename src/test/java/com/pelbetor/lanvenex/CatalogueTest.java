@@ -275,6 +275,15 @@ public class CatalogueTest extends Host {
 		footer(list).performClick();
 		settle();
 		assertEquals(11, rows(list).getCount());
+		// a refresh that the server refuses (the session ended) still closes, so the next pull reloads page 1
+		String token = MyApp.getmInstance().isLogin();
+		shop.state.tokens.remove(token);
+		pull(list);
+		settle();
+		shop.state.tokens.put(token, user.get("user_id").getAsString());
+		pull(list);
+		settle();
+		assertEquals(10, rows(list).getCount());
 
 		int first = list.getHeaderViewsCount();
 		shadowOf(list).performItemClick(first);

@@ -152,6 +152,10 @@ public class ReviewAfterSaleTest extends Host {
 		row(commented, 0).findViewById(R.id.tv_detail).performClick();
 		Activity product = next(screen.get());
 		assertEquals(shop.state.goods("1").get("goods_name").getAsString(), text(product.getWindow().getDecorView(), R.id.tv_product_title));
+		// turned, the screen keeps its two lists, not two more on top of them
+		screen.recreate();
+		settle();
+		assertEquals(2, ((ViewGroup) screen.get().findViewById(R.id.ll_content)).getChildCount());
 	}
 
 	@Test

@@ -38,7 +38,10 @@ public class StartTest extends Host {
 
 	@Test
 	public void welcomeLeadsToTheHomeTabWithTheShopsGoodsAndBanner() throws Exception {
-		Activity host = next(start(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)));
+		Activity welcome = start(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+		Activity host = next(welcome);
+		// back from the home tab does not lead to the splash again
+		assertTrue(welcome.isFinishing());
 		Activity tab = ((HostActivity) host).getLocalActivityManager().getCurrentActivity();
 		assertTrue(tab instanceof HomePageActivity);
 
