@@ -140,6 +140,7 @@ public class ListFragment extends Fragment {
 			case 0:
 				llLoad.setVisibility(View.VISIBLE);
 				pbarLoad.setVisibility(View.VISIBLE);
+				tvLoad.setText(R.string.str_loading);
 				// Tapping is disabled while loading so a retry cannot start a second request.
 				llLoad.setOnClickListener(null);
 				break;

@@ -138,6 +138,7 @@ public class NewsListFragment extends Fragment {
 			case 0:
 				llLoad.setVisibility(View.VISIBLE);
 				pbarLoad.setVisibility(View.VISIBLE);
+				tvLoad.setText(R.string.str_loading);
 				llLoad.setOnClickListener(null);
 				break;
 			case 1:

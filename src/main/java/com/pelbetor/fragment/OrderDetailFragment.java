@@ -121,8 +121,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 	}
     /**
      * This handler is built on the thread that creates the fragment, normally the main thread, so
-     * the views are only touched there. The codes are -2 no response, -1 server code other than 1,
-     * 0 loading started, 1 data in msg.obj.
+     * the views are only touched there. The codes are -2 no response, -1 server code other than 1
+     * or data that does not parse, 0 loading started, 1 data in msg.obj.
      */
     private Handler myHandler=new Handler(){
     	public void handleMessage(android.os.Message msg) {
@@ -146,8 +146,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
-				// msg.obj can be null if parsing failed, and setData would then throw on
-				// getOrder().
+				// Data that does not parse comes as -1, so msg.obj is the parsed order here.
 				UserOrderInfoBean userInfo=(UserOrderInfoBean) msg.obj;
 				setData(userInfo);
 				MyApp.getmInstance().ShowToast("获取成功");
@@ -288,7 +287,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 				if (result.code == 1) {
 					UserOrderInfoBean userDetail=(UserOrderInfoBean) ParasJson.getObjectByJson(result.data, UserOrderInfoBean.class);
 					Message msg=new Message();
-					msg.what=1;
+					msg.what=userDetail==null?-1:1;
 					msg.obj=userDetail;
 					myHandler.sendMessage(msg);
 				} else {

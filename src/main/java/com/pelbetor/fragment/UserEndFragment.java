@@ -71,8 +71,9 @@ public class UserEndFragment extends Fragment implements View.OnClickListener {
 		lvWaitpay=(ListView) view.findViewById(R.id.lv_wait);
 		metrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		// A new view (back from a detail) on the list kept: its footer again, while there is more.
-		if (mList!=null&&mList.size()!=0&&!isLoadComplete) {
+		// The footer goes in before setAdapter, as older platforms need; a new view (back from a
+		// detail) on the list kept gets it again, while there is more.
+		if (!isLoadComplete) {
 			lvWaitpay.addFooterView(footView);
 			loadmore(0);
 		}
@@ -86,7 +87,7 @@ public class UserEndFragment extends Fragment implements View.OnClickListener {
 	}
 	/**
 	 * type 0 shows the tap-to-load footer, 1 the loading state and 2 removes the footer. After 2
-	 * the footer is only added back when page 1 is loaded again.
+	 * the footer is not added back.
 	 */
 	private void loadmore(int type){
 		switch (type) {
@@ -137,6 +138,8 @@ public class UserEndFragment extends Fragment implements View.OnClickListener {
 				// same page again. Only a page-1 failure replaces the list with the error view.
 				if (currentIndex>1) {
 					currentIndex--;
+					loadmore(0);
+					MyApp.getmInstance().ShowToast("链接服务器失败");
 				}else {
 					lvWaitpay.setVisibility(View.GONE);
 					llNodata.setVisibility(View.VISIBLE);
@@ -177,14 +180,12 @@ public class UserEndFragment extends Fragment implements View.OnClickListener {
 				if(loadingDialog.isShowing()){
 					loadingDialog.dismiss();
 				}
-				// Page 1 replaces the list and adds the footer once. Later pages append, so page 2
-				// with 10 items makes a list of 20.
+				// Page 1 replaces the list. Later pages append, so page 2 with 10 items makes a list
+				// of 20.
 				if(currentIndex==1){
-					lvWaitpay.addFooterView(footView);
 					loadmore(0);
 					mList.clear();
-					// mList now points at the parsed list. If parsing returned null,
-					// mAdapter.setList gets null and later calls on mList, such as addAll, throw.
+					// mList now points at the parsed list; data that does not parse comes as -2.
 					mList=(ArrayList<UserOrderBean>) msg.obj;
 					mAdapter.setList(mList);
 					ListHeightUtils.setListViewHeightBasedOnChildren(lvWaitpay);
@@ -208,8 +209,9 @@ public class UserEndFragment extends Fragment implements View.OnClickListener {
 		if (isLoadComplete) {
 			MyApp.getmInstance().ShowToast("全部加载完成");
 			loadmore(2);
-		}else {
-			loadmore(0);
+		}else if (footPbar.getVisibility()!=View.VISIBLE) {
+			// The footer spins while a page loads, and a tap then starts no second request.
+			loadmore(1);
 			footView.setVisibility(View.VISIBLE);
 			isFirst=false;
 			// The page number is increased before the request; the failure paths in the handler
@@ -226,14 +228,13 @@ public class UserEndFragment extends Fragment implements View.OnClickListener {
 	private class getDataThread extends Thread {
 		public void run() {
 			myHandler.sendEmptyMessage(0);
-			// currentIndex is read on the worker thread while the main thread may change it; each
-			// tap starts a new thread with nothing to stop overlap.
+			// currentIndex is read on the worker thread; a tap while a page loads starts none.
 			ResultBean result = InterFace.getOrderList(pageSize, currentIndex, "finished");
 			if (result != null) {
 				if (result.code == 1) {
 					ArrayList<UserOrderBean> userOrderbean = ParasJson.getListByJson(result.data, UserOrderBean.class);
 					Message msg=new Message();
-					msg.what=1;
+					msg.what=userOrderbean==null?-2:1;
 					msg.obj=userOrderbean;
 					myHandler.sendMessage(msg);
 				} else {

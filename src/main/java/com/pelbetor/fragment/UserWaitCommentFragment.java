@@ -153,6 +153,7 @@ public class UserWaitCommentFragment extends Fragment implements
 		}
 		loadmore(0);
 		mList.clear();
+		mAdapter.notifyDataSetChanged();
 		new getDataThread().start();
 
 	}
@@ -188,9 +189,10 @@ public class UserWaitCommentFragment extends Fragment implements
 			MyApp.getmInstance().ShowToast("全部加载完成");
 			loadmore(2);
 			return;
-		} else {
+		} else if (footPbar.getVisibility() != View.VISIBLE) {
 
-			loadmore(0);
+			// The footer spins while a page loads, and a tap then starts no second request.
+			loadmore(1);
 			footView.setVisibility(View.VISIBLE);
 			isFirst = false;
 			// Incremented before the thread starts; the thread reads the field, so the new page
@@ -278,6 +280,8 @@ public class UserWaitCommentFragment extends Fragment implements
 			case -2:
 				if (currentIndex > 1) {
 					currentIndex--;
+					loadmore(0);
+					MyApp.getmInstance().ShowToast("链接服务器失败");
 					
 				} else {
 
@@ -298,8 +302,8 @@ public class UserWaitCommentFragment extends Fragment implements
 
 	/**
 	 * Runs off the main thread and posts 0 first so the spinner appears before the blocking
-	 * request. A null result means the request failed; any code other than 1 is treated as end of
-	 * data.
+	 * request. A null result or data that does not parse means the request failed; any code other
+	 * than 1 is treated as end of data.
 	 */
 	private class getDataThread extends Thread {
 		@Override
@@ -313,7 +317,7 @@ public class UserWaitCommentFragment extends Fragment implements
 							.getListByJson(result.data, WaitCommentBean.class);
 
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = userOrderbean == null ? -2 : 1;
 					msg.obj = userOrderbean;
 					myHandler.sendMessage(msg);
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Paged list of orders in the "await_ship" state, driven by the same message protocol as the
- * comment list. Here the footer is added only after the first page arrives.
+ * comment list. The footer goes in before the adapter is set, as older platforms need.
  */
 public class UserWaitGetProFragment extends Fragment implements View.OnClickListener{
 
@@ -80,6 +80,7 @@ public class UserWaitGetProFragment extends Fragment implements View.OnClickList
 		tvNodata = (TextView) view.findViewById(R.id.tv_nodate_info);
 
 		lvWaitgetPro = (ListView) view.findViewById(R.id.lv_waitgetpro);
+		lvWaitgetPro.addFooterView(footView);
 		
 		metrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay()
@@ -88,7 +89,7 @@ public class UserWaitGetProFragment extends Fragment implements View.OnClickList
 		init();
 
 		// Loads once per view creation rather than on every resume. A new view (back from a detail)
-		// starts again from page 1, which replaces the list and adds the footer to the new list.
+		// starts again from page 1, which replaces the list.
 		currentIndex = 1;
 		isLoadComplete = false;
 		new getDataThread().start();
@@ -136,9 +137,10 @@ public class UserWaitGetProFragment extends Fragment implements View.OnClickList
 			MyApp.getmInstance().ShowToast("全部加载完成");
 			loadmore(2);
 			return;
-		} else {
+		} else if (footPbar.getVisibility() != View.VISIBLE) {
 
-			loadmore(0);
+			// The footer spins while a page loads, and a tap then starts no second request.
+			loadmore(1);
 			footView.setVisibility(View.VISIBLE);
 			isFirst = false;
 			currentIndex++;
@@ -177,9 +179,6 @@ public class UserWaitGetProFragment extends Fragment implements View.OnClickList
 
 				}
 				if (currentIndex==1) {
-					// The footer is added only on the first successful page, so an empty or failed
-					// first load shows no footer. Every successful page-1 result runs this line.
-					lvWaitgetPro.addFooterView(footView);
 					loadmore(0);
 					mList.clear();
 					mList = (ArrayList<UserOrderBean>) msg.obj;
@@ -203,7 +202,7 @@ public class UserWaitGetProFragment extends Fragment implements View.OnClickList
 				isLoadComplete = true;
 				MyApp.getmInstance().ShowToast("全部加载完成");
 				// Removes the footer; paging stays off until onCreateView resets isLoadComplete and
-				// page 1 adds the footer again.
+				// adds the footer again.
 				loadmore(2);
 
 				if (currentIndex > 1) {
@@ -223,6 +222,8 @@ public class UserWaitGetProFragment extends Fragment implements View.OnClickList
 			case -2:
 				if (currentIndex > 1) {
 					currentIndex--;
+					loadmore(0);
+					MyApp.getmInstance().ShowToast("链接服务器失败");
 					
 				} else {
 
@@ -257,7 +258,7 @@ public class UserWaitGetProFragment extends Fragment implements View.OnClickList
 							.getListByJson(result.data, UserOrderBean.class);
 
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = userOrderbean == null ? -2 : 1;
 					msg.obj = userOrderbean;
 					myHandler.sendMessage(msg);
 

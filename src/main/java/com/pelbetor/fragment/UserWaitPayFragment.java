@@ -191,8 +191,7 @@ public class UserWaitPayFragment extends Fragment implements View.OnClickListene
 					ListHeightUtils.setListViewHeightBasedOnChildren(lvWaitpay);
 				} else {
 					loadmore(0);
-					// Later pages are appended; msg.obj can be null when getListByJson fails to
-					// parse, and addAll would then throw.
+					// Later pages are appended; a page that does not parse comes as -2, not here.
 					ArrayList<UserOrderBean> mLsit = (ArrayList<UserOrderBean>) msg.obj;
 					mList.addAll(mLsit);
 					mAdapter.setList(mList);
@@ -220,6 +219,8 @@ public class UserWaitPayFragment extends Fragment implements View.OnClickListene
 			case -2:
 				if (currentIndex > 1) {
 					currentIndex = currentIndex - 1;
+					loadmore(0);
+					MyApp.getmInstance().ShowToast("链接服务器失败");
 				} else {
 					lvWaitpay.setVisibility(View.GONE);
 					llNodata.setVisibility(View.VISIBLE);
@@ -239,7 +240,7 @@ public class UserWaitPayFragment extends Fragment implements View.OnClickListene
 		@Override
 		public void run() {
 			// Result codes: 0 = started, 1 = data in msg.obj, -1 = server returned a code other
-			// than 1, -2 = no result at all.
+			// than 1, -2 = no result at all, or data that does not parse.
 			myHandler.sendEmptyMessage(0);
 			ResultBean result = InterFace.getOrderList(pageSize, currentIndex,
 					"await_pay");
@@ -248,7 +249,7 @@ public class UserWaitPayFragment extends Fragment implements View.OnClickListene
 					ArrayList<UserOrderBean> userOrderbean = ParasJson
 							.getListByJson(result.data, UserOrderBean.class);
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = userOrderbean == null ? -2 : 1;
 					msg.obj = userOrderbean;
 					myHandler.sendMessage(msg);
 				} else
@@ -264,8 +265,9 @@ public class UserWaitPayFragment extends Fragment implements View.OnClickListene
 		if (isLoadComplete) {
 			MyApp.getmInstance().ShowToast("全部加载完成");
 			loadmore(2);
-		} else {
-			loadmore(0);
+		} else if (footPbar.getVisibility() != View.VISIBLE) {
+			// The footer spins while a page loads, and a tap then starts no second request.
+			loadmore(1);
 			footView.setVisibility(View.VISIBLE);
 			// Marks later loads as paging so the loading dialog is not shown again.
 			isFirst = false;

@@ -61,6 +61,7 @@ public class OrdersTest extends Host {
 		PersonActivity person = tab(R.id.radio_wait_pay);
 		ListView list = (ListView) person.findViewById(R.id.lv_wait);
 		assertEquals(unpaid.subList(0, 10), sns(list));
+		footer(list).performClick(); // tapped twice while the page loads
 		tap(footer(list));
 		assertEquals(unpaid, sns(list));
 		assertEquals("点击加载更多", text(list, R.id.tv_foot));
@@ -90,6 +91,7 @@ public class OrdersTest extends Host {
 		for (int tab : new int[] { R.id.radio_getpro, R.id.raido_end }) {
 			tap(person.findViewById(tab));
 			int list = tab == R.id.radio_getpro ? R.id.lv_waitgetpro : R.id.lv_wait;
+			footer((ListView) person.findViewById(list)).performClick();
 			tap(footer((ListView) person.findViewById(list)));
 			tap(row(person, list, 0, R.id.tv_detail));
 			tap(person.findViewById(R.id.btn_back));
