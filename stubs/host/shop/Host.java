@@ -18,6 +18,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -176,6 +177,16 @@ public abstract class Host {
 	/** The view of the list's own row at position, as its adapter makes it. */
 	public static View row(ListView list, int position) {
 		return rows(list).getView(position, null, list);
+	}
+
+	/** Pulls the list down from its top and lets go, as a finger does. */
+	public static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 60; y <= 900; y += 60) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 900, 0));
 	}
 
 	/** A record of the server replacement with these keys and values. */

@@ -94,8 +94,8 @@ public class CheckFixListActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
-		// Refresh always asks for page 1 and hides the load-more footer while it runs.
-		currentPage = 1;
+		// Refresh always asks for page 1 and hides the load-more footer while it runs; the counter
+		// goes back to 1 when page 1 arrives, so a failed refresh keeps the pages already shown.
 		new getDataThread(1).start();
 		lvCheck.dismissLoadMore();
 		isLoadComp = false;
@@ -121,6 +121,7 @@ public class CheckFixListActivity extends BaseActivity implements
 									FixCheckBean.class);
 					Message msg = new Message();
 					msg.what = 1;
+					msg.arg1 = pageIndex;
 					msg.obj = list;
 					myHandler.sendMessage(msg);
 				} else {
@@ -133,7 +134,7 @@ public class CheckFixListActivity extends BaseActivity implements
 				}
 
 			} else {
-				myHandler.sendEmptyMessage(-2);
+				myHandler.sendMessage(myHandler.obtainMessage(-2, pageIndex, 0));
 			}
 		}
 
@@ -163,7 +164,8 @@ public class CheckFixListActivity extends BaseActivity implements
 				}
 				// On page 1 the list is replaced by a new object, so setData below must always be
 				// passed mList again.
-				if (currentPage == 1) {
+				if (msg.arg1 == 1) {
+					currentPage = 1;
 					mList.clear();
 					mList = list;
 					lvCheck.onRefreshComplete();
@@ -197,7 +199,7 @@ public class CheckFixListActivity extends BaseActivity implements
 				if (loading.isShowing()) {
 					loading.dismiss();
 				}
-				if (currentPage == 1) {
+				if (msg.arg1 == 1) {
 					MyApp.getmInstance().ShowToast("链接服务器失败");
 				} else {
 					currentPage--;

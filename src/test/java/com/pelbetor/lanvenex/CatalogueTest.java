@@ -322,16 +322,6 @@ public class CatalogueTest extends Host {
 		return (CheckBox) ((ViewGroup) ((ViewGroup) attrs.getChildAt(2 * i + 1)).getChildAt(j / 3)).getChildAt(j % 3);
 	}
 
-	/** Pulls the list down from its top and lets go, as a finger does. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 60; y <= 900; y += 60) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 900, 0));
-	}
-
 	/** The home list's calls for page p. */
 	private int pageCalls(int p) {
 		int n = 0;

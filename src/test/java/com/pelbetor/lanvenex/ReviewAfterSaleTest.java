@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -239,7 +237,7 @@ public class ReviewAfterSaleTest extends Host {
 
 	@Test
 	public void afterSaleRecordsLoadMoreRefreshAndOpenTheLog() throws Exception {
-		for (int i = 1; i <= 12; i++) {
+		for (int i = 1; i <= 22; i++) {
 			JsonObject a = record("th_sn", "201401" + (100 + i), "user_id", uid, "time", String.format("2014-01-%02d 10:00:00", i),
 					"status", String.valueOf(i % 4), "action_id", String.valueOf(1 + i % 3), "goods_name", "商品" + i,
 					"goods_thumb", "images/goods/1_thumb.png");
@@ -256,24 +254,30 @@ public class ReviewAfterSaleTest extends Host {
 		ListView list = (ListView) records.findViewById(R.id.lv_check);
 		assertEquals(10, rows(list).getCount());
 
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		more.performClick();
 		settle();
-		assertEquals(12, rows(list).getCount());
+		assertEquals(20, rows(list).getCount());
+		// a refresh that the server refuses (the session ended) keeps both pages, and the next is page 3
+		String token = MyApp.getmInstance().isLogin();
+		shop.state.tokens.remove(token);
+		pull(list);
+		settle();
+		shop.state.tokens.put(token, uid);
+		more.performClick();
+		settle();
+		assertEquals(22, rows(list).getCount());
 
-		long t = SystemClock.uptimeMillis();
-		for (int[] move : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 300 },
-				{ MotionEvent.ACTION_MOVE, 1500 }, { MotionEvent.ACTION_UP, 1500 } }) {
-			list.onTouchEvent(MotionEvent.obtain(t, t, move[0], 50, move[1], 0));
-		}
+		pull(list);
 		settle();
 		assertEquals(10, rows(list).getCount());
 
 		row(list, 0).findViewById(R.id.ll_comment).performClick();
 		Activity detail = next(records);
 		View screen = detail.getWindow().getDecorView();
-		assertEquals("服务单号：201401112|状态：等待审核|申请时间：2014-01-12 10:00:00", text(screen, R.id.tv_sn) + "|"
+		assertEquals("服务单号：201401122|状态：等待客户确认|申请时间：2014-01-22 10:00:00", text(screen, R.id.tv_sn) + "|"
 				+ text(screen, R.id.tv_status) + "|" + text(screen, R.id.tv_time));
 		ListView log = (ListView) detail.findViewById(R.id.lv_fix);
-		assertEquals("服务单12已提交，等待审核", text(row(log, 0), R.id.tv_content));
+		assertEquals("服务单22已提交，等待审核", text(row(log, 0), R.id.tv_content));
 	}
 }
