@@ -76,12 +76,12 @@ public class CollectAdapter extends BaseAdapter{
 		holder.tvGoodName.setText(bean.getGoods_name());
 		holder.tvGoodPrice.setText("￥"+bean.getShop_price());
 		String url=bean.getGoods_thumb();
-		// With no thumbnail url nothing is loaded, so a recycled row can still show the previous
+		// With no thumbnail url the default image is shown, so a recycled row drops the previous
 		// product's image.
 		if(!TextUtils.isEmpty(url)){
 			url=InterFace.serverhead+url;
-			holder.imgHead.load(url, false);
 		}
+		holder.imgHead.load(url, false);
 		
 		return convertView;
 	}

@@ -60,9 +60,13 @@ public class InfoAdapter extends BaseAdapter {
 		holder.tvTitle.setText(item.getTitle());
 		holder.tvTime.setText(item.getAdd_time());
 		String status = item.getStatus();
-		// With no status the dot, colours and visibility are left as the recycled view had them.
+		// With no status the dot is hidden and the colours are the read ones, whatever the recycled
+		// view showed.
 		if(TextUtils.isEmpty(status)){
 			holder.tvStatus.setText("无状态");
+			holder.imgPoint.setVisibility(View.INVISIBLE);
+			holder.tvTitle.setTextColor(mContext.getResources().getColor(R.color.color_str_black));
+			holder.tvStatus.setTextColor(mContext.getResources().getColor(R.color.color_str_black));
 		}else{
 			// "0" means unread; any other non-empty value is treated as read.
 			if(item.getStatus().equals("0")){

@@ -68,12 +68,12 @@ public class MainlvAdapter extends BaseAdapter {
 		ProductListBean item = mList.get(position);
 		holder.tvTitle.setText(item.getGoods_name());
 		String url = item.getGoods_img();
-		// With an empty image path nothing is loaded, so a recycled row may keep the previous
-		// product's picture.
+		// With an empty image path the default picture is shown, so a recycled row drops the
+		// previous product's picture.
 		if(!TextUtils.isEmpty(url)){
 			url = InterFace.serverhead + url;
-			holder.img.load(url, false);	
 		}
+		holder.img.load(url, false);
 		// The yuan sign is prefixed here, so the price from the bean must not already include it.
 		holder.tvPrice.setText("￥"+item.getShop_price());
 		return convertView;

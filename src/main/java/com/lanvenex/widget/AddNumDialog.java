@@ -24,6 +24,7 @@ public class AddNumDialog extends Dialog {
     private TextView tvPrice,tvOk,tvCancel;
     private EditText etNum;//编辑焦点
     private onOkListern myOkListern;//接口
+    private textWatch watcher;
     public AddNumDialog(Context context,onOkListern okListern) {
         super(context, R.style.myDialog);
        myOkListern=okListern;
@@ -63,9 +64,10 @@ public class AddNumDialog extends Dialog {
         tvOk.setOnClickListener(new onOkClick(position));
         etNum.setText(product.getGoods_number());
         etNum.setSelection(product.getGoods_number().length());
-        // Each call adds another watcher without removing the old ones, so after several calls
-        // every earlier product's watcher also rewrites the price line.
-        etNum.addTextChangedListener(new textWatch(product));
+        // The earlier product's watcher is removed, so only this product's one rewrites the price line.
+        etNum.removeTextChangedListener(watcher);
+        watcher=new textWatch(product);
+        etNum.addTextChangedListener(watcher);
         // Shows unit price over the count, e.g. price 12.5 and count 3 give "￥12.5" then "X3".
         tvPrice.setText("￥"+product.getGoods_price()+"\nX"+product.getGoods_number());
     }

@@ -72,11 +72,8 @@ public class AddrDialog  extends Dialog {
         lvAddr.setAdapter(mAdapter);
         lvAddr.setOnItemClickListener(new lvItem());
     }
-    /**
-     * way is not reset here, so after a shipping or bonus list it keeps 1 or 2 and the callback
-     * reports that value for addresses too.
-     */
     public void showList(ArrayList<AddrBean> pList,int type){
+        way=0;
         if (!isShowing()) {
             show();
         }else{
@@ -117,8 +114,9 @@ public class AddrDialog  extends Dialog {
                                 long arg3) {
             mAdapter.setchoice(arg2);
             choiceItem=mAdapter.getItem(arg2);
-            // OK is only wired after a row is tapped, so pressing it before any choice does
-            // nothing.
+            // OK is only wired after a row is tapped, so pressing it before the first choice does
+            // nothing; on a later list it hands the caller a null choice, which the callers take
+            // as closing with the earlier pick kept.
             tvOk.setOnClickListener(new okClickListern());
 
         }

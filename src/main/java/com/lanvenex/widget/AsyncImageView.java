@@ -237,9 +237,9 @@ public class AsyncImageView extends ImageView {
                 return;
             }
         }
+        // setImageResource cancels the previous loader, so a result it has already posted is
+        // dropped by PostExecute.
         setImageResource(drawable);
-        // The previous loader is replaced without its cancel flag set, so it can still finish and
-        // post its bitmap.
         loader = new ImageLoader(img_url);
         MyApp.getmInstance().getImageLoadThreadPool().execute(loader);
 
@@ -261,9 +261,9 @@ public class AsyncImageView extends ImageView {
         public void run() {
             if (cancel) return;
 
-            // Cache file name is everything from the last slash on, slash included; different URLs
-            // ending the same share one file.
-            String fileName = img_url.substring(img_url.lastIndexOf("/"), img_url.length());
+            // Cache file name is the whole URL with every character other than letters, digits, '.'
+            // and '-' made '_', so URLs in different folders ending the same keep their own files.
+            String fileName = img_url.replaceAll("[^\\w.-]", "_");
             Bitmap img = null;
 
             if (fileName == null || fileName.equals("") || fileName.equals("null")) {
@@ -279,16 +279,19 @@ public class AsyncImageView extends ImageView {
 
 
                 if (!file.exists()) {
+                    HttpURLConnection conn = null;
+                    InputStream is = null;
+                    FileOutputStream fos = null;
                     try {
                         URL url = new URL(img_url);
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
                         conn.setConnectTimeout(5000);
                         conn.setRequestMethod("GET");
                         conn.setDoInput(true);
                         if (conn.getResponseCode() == 200) {
 
-                            InputStream is = conn.getInputStream();
-                            FileOutputStream fos = new FileOutputStream(file);
+                            is = conn.getInputStream();
+                            fos = new FileOutputStream(file);
 
                             byte[] buffer = new byte[1024];
                             int len = 0;
@@ -303,6 +306,11 @@ public class AsyncImageView extends ImageView {
                         // time instead of decoded.
                         file.delete();
                         Log.e(Tag, "网络图片获取失败", e);
+                    } finally {
+                        // Closed here too, so a failed read or write leaves no stream or connection open.
+                        try { if (is != null) is.close(); } catch (Exception e) { }
+                        try { if (fos != null) fos.close(); } catch (Exception e) { }
+                        if (conn != null) conn.disconnect();
                     }
                 }
 
@@ -335,7 +343,7 @@ public class AsyncImageView extends ImageView {
 
             // Rechecked after the slow work so a view reassigned meanwhile keeps its newer image.
             if (img == null || cancel) return;
-            handler.post(new PostExecute(img));
+            handler.post(new PostExecute(img, this));
         }
     }
 
@@ -345,13 +353,18 @@ public class AsyncImageView extends ImageView {
     private class PostExecute implements Runnable {
 
         private Bitmap img;
+        private ImageLoader owner;
 
-        private PostExecute(Bitmap img) {
+        private PostExecute(Bitmap img, ImageLoader owner) {
             this.img = img;
+            this.owner = owner;
         }
 
         @Override
         public void run() {
+            // A load or image set after this result was posted cancelled its loader: the result is
+            // stale and must neither show nor cancel the newer loader.
+            if (owner.cancel) return;
             // Runs on the handler's thread, the one that built the view, since views may only be
             // changed there.
             setImageBitmap(img);

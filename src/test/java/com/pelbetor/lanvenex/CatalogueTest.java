@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -34,8 +36,10 @@ import com.lanvenex.activity.ProductInfoActivity;
 import com.lanvenex.activity.SearchActivity;
 import com.lanvenex.activity.ShopCarActivity;
 import com.lanvenex.config.MyApp;
+import com.lanvenex.widget.AsyncImageView;
 import com.lanvenex.widget.FocusGallery;
 import com.lanvenex.widget.MyGridview;
+import com.pelbetor.bean.CollectProductBean;
 import com.pelbetor.bean.ProductListBean;
 
 import java.util.List;
@@ -277,6 +281,16 @@ public class CatalogueTest extends Host {
 		assertEquals(11, rows(list).getCount());
 
 		int first = list.getHeaderViewsCount();
+		// a row bound to another product while its own picture is already posted shows the other one
+		AsyncImageView img = (AsyncImageView) list.getChildAt(first).findViewById(R.id.img_producticon);
+		img.load(shop.baseUrl() + ((CollectProductBean) list.getItemAtPosition(first)).getGoods_thumb(), true);
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		String other = shop.baseUrl() + ((CollectProductBean) list.getItemAtPosition(first + 1)).getGoods_thumb();
+		img.load(other, false);
+		settle();
+		assertEquals(MyApp.getmInstance().ImageCache.get(other).get(), ((BitmapDrawable) img.getDrawable()).getBitmap());
 		shadowOf(list).performItemClick(first);
 		assertEquals("11", shadowOf(collects).getNextStartedActivity().getStringExtra("ID"));
 		list.getOnItemLongClickListener().onItemLongClick(list, null, first, list.getItemIdAtPosition(first));
