@@ -75,11 +75,11 @@ public class AdvertsAdapter extends BaseAdapter{
 		
 		
 		String url=ad.getFile_url();
-		// An empty or null url skips loading, so a recycled view keeps the image it last showed.
+		// An empty or null url shows the default image, so a recycled view drops the one it last showed.
 		if(!TextUtils.isEmpty(url)){
 			url=InterFace.serverhead+url;
-			holder.img.load(url, false);
 		}
+		holder.img.load(url, false);
 
 		return convertView;
 	}
