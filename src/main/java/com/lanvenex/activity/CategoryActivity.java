@@ -192,11 +192,11 @@ public class CategoryActivity extends BaseActivity implements
 			// The strip is a vertical ScrollView, so height stands in for width here. Example:
 			// strip height 400, button top 900, button height 100 gives 900 - 200 + 50 = 750,
 			// which centres the tab.
-			int l = rdArr[arg0].getLeft();
+			int l = rdArr[arg0].getTop();
 			int tab_w = rdArr[arg0].getHeight();
 			int smoth_length = l - w / 2 + tab_w / 2;
-			mHorizontalScrollView.smoothScrollTo(smoth_length,
-					mHorizontalScrollView.getScrollY());
+			mHorizontalScrollView.smoothScrollTo(mHorizontalScrollView.getScrollX(),
+					smoth_length);
 		}
 
 		@Override
@@ -223,6 +223,10 @@ public class CategoryActivity extends BaseActivity implements
 	private Handler UIHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A result that comes back after the screen was left has no window to show in.
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			// Both failure cases make the status text clickable to start a fresh load.
 			case -2:

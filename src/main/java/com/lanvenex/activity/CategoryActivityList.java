@@ -84,6 +84,10 @@ public class CategoryActivityList extends BaseActivity implements
 	private Handler UIHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A result that comes back after the screen was left has no window to show in.
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case -2:
 				infoDialog.showText("链接服务器失败！");

@@ -64,6 +64,7 @@ public class CategoryDetailActivity extends SlidingFragmentActivity implements
 	private boolean isFirst = true;
 	private boolean isLoad = false;
 	private boolean noMore = false;
+	private int loadTimes = 0;// 第几次从第一页加载，旧的结果据此丢弃
 	private String orderStr = "";
 	private String orderType = "";
 
@@ -128,13 +129,15 @@ public class CategoryDetailActivity extends SlidingFragmentActivity implements
 
 	/**
 	 * Resets paging state and reloads from page 1; called on start, on every sort tap and after a
-	 * filter commit, so the handler's currentPage == 1 check clears the old list before adding.
+	 * filter commit, so the handler's currentPage == 1 check clears the old list before adding, and
+	 * results of loads started before it are dropped.
 	 */
 	private void initData() {
 		isFirst = true;
 		isLoad = false;
 		noMore = false;
 		currentPage = 1;
+		loadTimes++;
 		new getDataThread(currentPage).start();
 	}
 
@@ -323,6 +326,7 @@ public class CategoryDetailActivity extends SlidingFragmentActivity implements
 	 */
 	private class getDataThread extends Thread {
 		int currentpage;
+		int loadtimes = loadTimes;
 
 		public getDataThread(int currentpage) {
 			this.currentpage = currentpage;
@@ -348,15 +352,17 @@ public class CategoryDetailActivity extends SlidingFragmentActivity implements
 					Message msg = new Message();
 					msg.what = 1;
 					msg.obj = produlist;
+					msg.arg2 = loadtimes;
 					myHandler.sendMessage(msg);
 				} else {
 					Message msg = new Message();
 					msg.what = -1;
 					msg.arg1 = result.code;
+					msg.arg2 = loadtimes;
 					myHandler.sendMessage(msg);
 				}
 			} else {
-				myHandler.sendEmptyMessage(-2);
+				myHandler.sendMessage(myHandler.obtainMessage(-2, 0, loadtimes));
 			}
 			// Cleared only after every message is posted; a result handled on the UI thread can
 			// still see isLoad as true.
@@ -380,6 +386,9 @@ public class CategoryDetailActivity extends SlidingFragmentActivity implements
 				}
 				break;
 			case 1:
+				if (msg.arg2 != loadTimes) {
+					break;
+				}
 				ArrayList<ProductListBean> arr = (ArrayList<ProductListBean>) msg.obj;
 				// A null list leaves mList unchanged; on the first load it shows the no-data text
 				// instead of the grid.
@@ -407,6 +416,9 @@ public class CategoryDetailActivity extends SlidingFragmentActivity implements
 				}
 				break;
 			case -1:
+				if (msg.arg2 != loadTimes) {
+					break;
+				}
 				if (isFirst) {
 					llLoad.setOnClickListener(null);
 					pbarLoad.setVisibility(View.GONE);
@@ -432,6 +444,9 @@ public class CategoryDetailActivity extends SlidingFragmentActivity implements
 				}
 				break;
 			case -2:
+				if (msg.arg2 != loadTimes) {
+					break;
+				}
 				if (isFirst) {
 					llLoad.setOnClickListener(CategoryDetailActivity.this);
 					pbarLoad.setVisibility(View.GONE);

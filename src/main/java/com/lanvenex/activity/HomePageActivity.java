@@ -96,6 +96,13 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 
 
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 停止广告栏自动翻页
+		timer.cancel();
+	}
+
 	//跟新快讯
 	private void updateNew()
 	{
@@ -468,13 +475,13 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 
 	private RadioButton gallery_point[];
 	private void InitGrallery(final ArrayList<MainInfoBean> mList) {
-		InitPoints();
+		InitPoints(mList.size());
 		advertsAdapter = new AdvertsAdapter(this, R.drawable.banner, R.drawable.banner, 0, mList);
 		mGallery_head.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// There are always four points, so the position wraps with modulo. For example,
-				// item 5 lights point 1 and item 4 lights point 0.
+				// There is one point per banner, so the position wraps with modulo. For example,
+				// with four banners item 5 lights point 1 and item 4 lights point 0.
 				gallery_points.check(gallery_point[arg2 % gallery_point.length].getId());
 			}
 
@@ -482,8 +489,10 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 			public void onNothingSelected(AdapterView<?> arg0) {
 			}
 		});
-		// The first auto-flip comes after 10 s, then one every 10 s. Each call to this method adds
-		// another task to the same timer.
+		// The first auto-flip comes after 10 s, then one every 10 s. Each call to this method
+		// replaces the timer, so only one flip task runs.
+		timer.cancel();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -508,17 +517,17 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/*
-	 * 广告栏底部 --------------初始化底部点1 2 3 4
+	 * 广告栏底部 --------------初始化底部点，每个广告一个
 	 */
-	private void InitPoints() {
+	private void InitPoints(int count) {
 		gallery_points.removeAllViews();
 		gallery_points.clearCheck();
-		// There are exactly four indicator points, whatever the number of banner items.
-		gallery_point = new RadioButton[4];
+		// One indicator point per banner item.
+		gallery_point = new RadioButton[count];
 		for (int i = 0; i < gallery_point.length; i++) {
 			gallery_point[i] = new RadioButton(getApplicationContext());
-			// The ids 0 to 3 match the indices, so check() in the selection listener can use them
-			// directly.
+			// The ids 0, 1, 2... match the indices, so check() in the selection listener can use
+			// them directly.
 			gallery_point[i].setId(i);
 			gallery_point[i].setBackgroundResource(R.drawable.select_point_home);
 			gallery_point[i].setButtonDrawable(android.R.color.transparent);

@@ -145,7 +145,7 @@ public class ProductInfoActivity extends BaseActivity implements
 
 	/**
 	 * Writes the app icon as a JPEG to external storage when mounted, else to internal files,
-	 * once; the file is kept if it exists. Any failure leaves TEST_IMAGE null.
+	 * once; the file is kept if it has content. Any failure leaves TEST_IMAGE null.
 	 */
 	private void initImagePath() {
 		try {
@@ -159,14 +159,17 @@ public class ProductInfoActivity extends BaseActivity implements
 						+ FILE_NAME;
 			}
 			File file = new File(TEST_IMAGE);
-			if (!file.exists()) {
+			if (file.length() == 0) {
 				file.createNewFile();
 				Bitmap pic = BitmapFactory.decodeResource(getResources(),
 						R.drawable.icon);
 				FileOutputStream fos = new FileOutputStream(file);
-				pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -261,6 +264,7 @@ public class ProductInfoActivity extends BaseActivity implements
 	}
 
 	private void initWebView() {
+		webView.setWebViewClient(new webViewClient());
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webView.getSettings().setSupportMultipleWindows(true);
 		webView.setBackgroundColor(getResources().getColor(R.color.color_white));
@@ -422,9 +426,8 @@ public class ProductInfoActivity extends BaseActivity implements
 		// 数量增加
 		case R.id.btn_add:
 			String numadd = etNum.getText().toString().replaceAll(" ", "");
-			// parseInt throws on an empty or non-numeric field, and the count has no upper bound
-			// here.
-			int unmadd = Integer.parseInt(numadd);
+			// An empty field counts as 0; the count has no upper bound here.
+			int unmadd = TextUtils.isEmpty(numadd) ? 0 : Integer.parseInt(numadd);
 			unmadd=unmadd+1;
 			etNum.setText(unmadd+"");
 			etNum.setSelection((unmadd+"").length());
@@ -432,10 +435,10 @@ public class ProductInfoActivity extends BaseActivity implements
 		// 数量减一
 		case R.id.btn_cut:
 			String numcut = etNum.getText().toString().replaceAll(" ", "");
-			int unmcut = Integer.parseInt(numcut);
+			int unmcut = TextUtils.isEmpty(numcut) ? 0 : Integer.parseInt(numcut);
 			// Keeps the count at 1 or more; the field itself can still be typed below that.
 			if (unmcut<=1) {
-				Toast.makeText(getApplicationContext(), "数量已经为最小了", 1000).show();
+				Toast.makeText(getApplicationContext(), "数量已经为最小了", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			unmcut=unmcut-1;
@@ -483,9 +486,10 @@ public class ProductInfoActivity extends BaseActivity implements
 		// 分享文本
 		oks.setText("我正在逛示例商城，看到了'" + title + "'");
 
-		// Reads the first picture, so this throws if the picture list is still empty when sharing
-		// starts.
-		oks.setImageUrl(InterFace.serverhead+mPicList.get(0).getThumb_url());
+		// The first picture, when the pictures have loaded.
+		if (!mPicList.isEmpty()) {
+			oks.setImageUrl(InterFace.serverhead+mPicList.get(0).getThumb_url());
+		}
 		oks.setUrl("http://www.shop.example");
 		// 对这条分享的评论
 		oks.setComment("comment");
@@ -527,14 +531,13 @@ public class ProductInfoActivity extends BaseActivity implements
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			nm.notify(id, notification);
 
-			// Cancellation is scheduled through UIHandler with MSG_CANCEL_NOTIFY, but UIHandler's
-			// own switch has no case for that value.
+			// Cancellation is scheduled with MSG_CANCEL_NOTIFY to this activity's handleMessage.
 			if (cancelTime > 0) {
 				Message msg = new Message();
 				msg.what = MSG_CANCEL_NOTIFY;
 				msg.obj = nm;
 				msg.arg1 = id;
-				UIHandler.sendMessageDelayed(msg, cancelTime);
+				new Handler(this).sendMessageDelayed(msg, cancelTime);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -578,6 +581,9 @@ public class ProductInfoActivity extends BaseActivity implements
 						tvLoad.setText(R.string.str_loadfaile);
 					}
 				}else if (msg.arg1==4) {
+					if (loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
 					infoDialog.showText(getResources().getString(R.string.str_loadfaile));
 				}
 				break;
@@ -660,6 +666,9 @@ public class ProductInfoActivity extends BaseActivity implements
 					}else {
 						// For gold-coin goods the request returns an order bean that is passed on
 						// to the address screen.
+						if (loadingDialog.isShowing()) {
+							loadingDialog.dismiss();
+						}
 						SubBean subBena=(SubBean) msg.obj;
 						Intent intent = new Intent(ProductInfoActivity.this, AddressActivity.class);
 						intent.putExtra("subBean", subBena);
@@ -676,8 +685,7 @@ public class ProductInfoActivity extends BaseActivity implements
 			case 11:// 商品详情
 			{
 				ProductDetailBean detali =(ProductDetailBean) msg.obj;
-				// Must be set before any attribute is clicked, since onRadioChange reads prices
-				// from detailBean.
+				// onRadioChange reads prices from detailBean, and shows none while it is null.
 				detailBean=detali;
 				initProductDetail(detali);
 				MyApp.getmInstance().ShowToast("获取成功");
@@ -775,12 +783,12 @@ public class ProductInfoActivity extends BaseActivity implements
 					msg.what=11;
 					UIHandler.sendMessage(msg);
 				} else {
-					// A response with a non-1 code is reported as a connection failure, and a null
-					// response as having no detail.
-					UIHandler.sendEmptyMessage(-11);
+					// A response with a non-1 code is reported as having no detail, and a null
+					// response as a connection failure.
+					UIHandler.sendEmptyMessage(-12);
 				}
 			} else {
-				UIHandler.sendEmptyMessage(-12);
+				UIHandler.sendEmptyMessage(-11);
 			}
 			
 		}
@@ -968,7 +976,10 @@ public class ProductInfoActivity extends BaseActivity implements
 					
 					// The shown price is the base shop price plus the prices of the values chosen
 					// in every attribute; e.g. base 99 and value prices 10 and 20 show ￥129.0.
-					// Empty strings count as 0.
+					// Empty strings count as 0. Without the detail there is no base price to show.
+					if (detailBean == null) {
+						continue;
+					}
 					double price=Double.parseDouble(TextUtils.isEmpty(detailBean.getShop_price())? "0" :detailBean.getShop_price()) +
 							attrPrice();
 					tvPrice.setText("￥"+price);
@@ -1016,7 +1027,7 @@ public class ProductInfoActivity extends BaseActivity implements
 		msg.arg1 = 3;
 		msg.arg2 = action;
 		msg.obj = platform;
-		UIHandler.sendMessage(msg);
+		cn.sharesdk.framework.utils.UIHandler.sendMessage(msg, this);
 	}
 
 	@Override
@@ -1027,7 +1038,7 @@ public class ProductInfoActivity extends BaseActivity implements
 		msg.arg1 = 1;
 		msg.arg2 = action;
 		msg.obj = platform;
-		UIHandler.sendMessage(msg);
+		cn.sharesdk.framework.utils.UIHandler.sendMessage(msg, this);
 	}
 
 	@Override
@@ -1038,7 +1049,7 @@ public class ProductInfoActivity extends BaseActivity implements
 		msg.arg1 = 2;
 		msg.arg2 = action;
 		msg.obj = t;
-		UIHandler.sendMessage(msg);
+		cn.sharesdk.framework.utils.UIHandler.sendMessage(msg, this);
 	}
 
 	@Override

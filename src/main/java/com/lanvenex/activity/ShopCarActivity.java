@@ -267,11 +267,9 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public void run() {
-			// Message 0 hides the list and shows the spinner before the blocking network call.
+			// Message 0 hides and empties the list and shows the spinner before the blocking network
+			// call; message 1 later replaces the field with the server's list.
 			UIHandle.sendEmptyMessage(0);
-			// Cleared on the worker thread before the request, so the adapter may briefly hold an
-			// emptied list; message 1 later replaces the field with the server's list.
-			list.clear();
 			ResultBean resultBean = InterFace.getShopCarList();
 			if (resultBean != null) {
 				if (resultBean.code == 1) {
@@ -524,6 +522,8 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 
 			case 0:
 				firstLv.setVisibility(View.GONE);
+				list.clear();
+				firstAdapter.notifyDataSetChanged();
 				llLoad.setVisibility(View.VISIBLE);
 				pbarLoad.setVisibility(View.VISIBLE);
 				tvLoad.setText(R.string.str_loading);
@@ -552,7 +552,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 					initHeadFootData(shopCar);
 					firstAdapter.setListData(list);
 				} else {
-					// The list is hidden under the no-data panel; the totals are not refreshed.
+					// The list, emptied by message 0, is hidden under the no-data panel.
 					firstLv.setVisibility(View.GONE);
 					rlNoData.setVisibility(View.VISIBLE);
 				}

@@ -96,10 +96,12 @@ public class SubOrderActivity extends BaseActivity implements
 			case -1:
 				if (loadingDialog.isShowing())
 					loadingDialog.dismiss();
+				MyApp.getmInstance().ShowToast((String) msg.obj);
 				break;
 			case -2:// 网络出错
 				if (loadingDialog.isShowing())
 					loadingDialog.dismiss();
+				MyApp.getmInstance().ShowToast("链接服务器失败！");
 				break;
 			default:
 				break;
@@ -111,8 +113,9 @@ public class SubOrderActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setbodyView(R.layout.activity_sub_order);
-		// Unsigned input for the points field, so a minus sign cannot be typed.
-		numericOnlyListener= new DigitsKeyListener(false,true); 
+		// Unsigned whole numbers for the points field, so neither a minus sign nor a decimal point
+		// can be typed.
+		numericOnlyListener= new DigitsKeyListener(false,false); 
 		initView();
 		getIntenInfo();
 	}
@@ -358,6 +361,8 @@ public class SubOrderActivity extends BaseActivity implements
 			// The points value is the tag set by the watcher, a whole-number string, "0" by
 			// default.
 			String codeNum = (String) tvTotalPoint.getTag();
+			// One submit at a time; a failure enables the button again.
+			findViewById(R.id.btn_commit).setEnabled(false);
 			new commitOrderThread(payID, bonusID, codeNum, shipID).start();
 		} else {
 			MyApp.getmInstance().ShowToast("支付方式没有选择，或者没加载");
@@ -396,7 +401,7 @@ public class SubOrderActivity extends BaseActivity implements
 				}
 				// Drops the leading "_" left by the loop; this needs at least one goods item.
 				rec_id=rec_id.substring(1, rec_id.length());
-				result = InterFace.commitCodeOrder(mProductIDs, payID,
+				result = InterFace.commitCodeOrder(rec_id, payID,
 						bonusID, codeNum, shipID);
 			} else {
 				result = InterFace.commitOrder(mProductIDs, payID, bonusID,
@@ -453,12 +458,14 @@ public class SubOrderActivity extends BaseActivity implements
 				MyApp.getmInstance().ShowToast("提交失败！");
 				String errmsg = (String) msg.obj;
 				MyApp.getmInstance().ShowToast(errmsg);
+				findViewById(R.id.btn_commit).setEnabled(true);
 				break;
 			case -2:
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
 				MyApp.getmInstance().ShowToast("链接服务器失败！");
+				findViewById(R.id.btn_commit).setEnabled(true);
 				break;
 			}
 		};
@@ -502,7 +509,13 @@ public class SubOrderActivity extends BaseActivity implements
 			String pointStr = s.toString();
 
 			if (!TextUtils.isEmpty(pointStr)) {
-				int changepoint = Integer.parseInt(s.toString());
+				int changepoint;
+				try {
+					changepoint = Integer.parseInt(s.toString());
+				} catch (NumberFormatException e) {
+					// More digits than an int holds: more than any balance
+					changepoint = Integer.MAX_VALUE;
+				}
 				// The user balance is checked first, so when both limits are exceeded the balance
 				// message is the one shown.
 				if (changepoint > canUserPoint) {

@@ -599,7 +599,7 @@ public class InterFace {
 	public static ResultBean commitCodeOrder(String shopID,String payID,String bonusID,String codeNum,String shippID){
 		String url = serverhead + "plugins/appapi/flow.php?act=done&mbid="+MyApp.getmInstance().getIMEI() 
 				+ "&token=" + MyApp.getmInstance().getUserToken()+"&shipping=" + shippID + "&payment="+payID+"&bonus="
-				+bonusID +"&integral="+1;
+				+bonusID +"&integral="+1 + "&rec_id=" + shopID;
 		
 		return queryResultForget(url);
 	}

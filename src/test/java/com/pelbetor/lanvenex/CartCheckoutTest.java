@@ -106,11 +106,20 @@ public class CartCheckoutTest extends Host {
 		assertEquals("请至少选择一个商品！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(host).getNextStartedActivity());
 
-		row(lv, 0).findViewById(R.id.activity_shopcar_item_btn_del).performClick();
+		// back on the tab the cart reloads; the row's delete, tapped before the reload shows, still works
+		View last = row(lv, 0);
+		int reloads = calls("flow.php", "cart");
+		host.findViewById(R.id.tab01).performClick();
+		host.findViewById(R.id.tab03).performClick();
+		while (calls("flow.php", "cart") == reloads) {
+			Thread.sleep(10);
+		}
+		last.findViewById(R.id.activity_shopcar_item_btn_del).performClick();
 		settle();
 		assertTrue(cartLines().isEmpty());
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.rl_nodata).getVisibility());
 		assertEquals(View.GONE, lv.getVisibility());
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
 	}
 
 	@Test
@@ -279,6 +288,8 @@ public class CartCheckoutTest extends Host {
 		points.setText("199");
 		assertEquals("￥199", text(sub, R.id.tv_total_point));
 		assertEquals("￥1815.0", text(sub, R.id.tv_total_final));
+		points.getText().insert(points.length(), ".");
+		assertEquals("199", points.getText().toString());
 	}
 
 	// Helpers

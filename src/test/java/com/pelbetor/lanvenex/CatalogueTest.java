@@ -2,6 +2,7 @@ package com.pelbetor.lanvenex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,10 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanvenex.activity.CategoryActivity;
 import com.lanvenex.activity.CategoryDetailActivity;
@@ -35,17 +38,22 @@ import com.lanvenex.activity.SearchActivity;
 import com.lanvenex.activity.ShopCarActivity;
 import com.lanvenex.config.MyApp;
 import com.lanvenex.widget.FocusGallery;
+import com.lanvenex.widget.LoadingDialog;
 import com.lanvenex.widget.MyGridview;
 import com.pelbetor.bean.ProductListBean;
 
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import shop.Host;
 import shop.ShopServer;
@@ -100,9 +108,19 @@ public class CatalogueTest extends Host {
 		assertEquals("新用户注册即送10元红包", text(article, R.id.tv_content_title));
 		assertEquals("<p>即日起新用户注册即送10元红包。</p>",
 				shadowOf((WebView) article.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
+
+		// closing the app stops the banner's flips
+		Timer flips = ReflectionHelpers.getField(home, "timer");
+		host.finish();
+		ReflectionHelpers.callInstanceMethod(host, "performDestroy");
+		assertThrows(IllegalStateException.class, () -> flips.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 1000));
 	}
 
 	@Test
+	@Config(qualifiers = "h360dp")
 	public void categoryTabsOpenASubCategoryWhoseGoodsSortFilterAndPage() throws Exception {
 		for (int i = 0; i < 9; i++) {
 			JsonObject g = shop.state.goods("2").deepCopy();
@@ -126,6 +144,12 @@ public class CatalogueTest extends Host {
 		settle();
 		assertEquals(3, pager.getCurrentItem());
 		assertEquals(6, ((ListView) page(pager, 3).findViewById(R.id.lv_fragment)).getAdapter().getCount());
+		// swiping back to 家居生活 scrolls its tab, past the strip's end on this screen, into view
+		ScrollView strip = (ScrollView) categories.findViewById(R.id.hscroll);
+		swipe(pager, 200);
+		settle();
+		assertEquals(2, pager.getCurrentItem());
+		assertTrue(tabs.getChildAt(2).getBottom() - strip.getScrollY() <= strip.getHeight());
 
 		shadowOf(subs).performItemClick(0);
 		CategoryDetailActivity detail = (CategoryDetailActivity) next(host);
@@ -143,6 +167,17 @@ public class CatalogueTest extends Host {
 		settle();
 		assertEquals(11, grid.getAdapter().getCount());
 		assertEquals("备用手机 0", name(grid, 10));
+		// a sort tapped while page 3 loads: that late "no more" answer leaves the new order's paging alone
+		grid.setSelection(10);
+		settle();
+		grid.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		detail.findViewById(R.id.radio_02).performClick();
+		settle();
+		grid.setSelection(9);
+		settle();
+		grid.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
+		assertEquals(11, grid.getAdapter().getCount());
 
 		detail.findViewById(R.id.btn_right01).performClick();
 		ExpandableListView menu = (ExpandableListView) detail.findViewById(R.id.exlv_menu);
@@ -217,6 +252,9 @@ public class CatalogueTest extends Host {
 		page.findViewById(R.id.btn_cut).performClick();
 		assertEquals("1", num.getText().toString());
 		assertEquals("数量已经为最小了", ShadowToast.getTextOfLatestToast());
+		num.setText("");
+		page.findViewById(R.id.btn_add).performClick();
+		assertEquals("1", num.getText().toString());
 
 		// an attribute not chosen refuses the cart, one group at a time
 		Button add = (Button) page.findViewById(R.id.btn_addshopcar);
@@ -256,6 +294,20 @@ public class CatalogueTest extends Host {
 		page.findViewById(R.id.btn_right01).performClick();
 		Intent share = shadowOf(page).getNextStartedActivity();
 		assertTrue(share.<Intent> getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("智能手机 X1"));
+
+		// a product without pictures whose detail the server refuses still takes attributes and shares
+		shop.state.goods("1").add("gallery", new JsonArray());
+		shop.register("goods.php", "", (r, s) -> ShopServer.fail(0, "商品不存在"));
+		page = start(page.getIntent());
+		attr(page, 0, 1).performClick();
+		attr(page, 1, 1).performClick();
+		page.findViewById(R.id.btn_right01).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivity().getAction());
+		// no answer to the cart: the error shows without the loading dialog
+		shop.stop();
+		page.findViewById(R.id.btn_addshopcar).performClick();
+		settle();
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()));
 	}
 
 	@Test
@@ -312,6 +364,16 @@ public class CatalogueTest extends Host {
 	private static CheckBox attr(Activity page, int i, int j) {
 		ViewGroup attrs = (ViewGroup) page.findViewById(R.id.ll_attr);
 		return (CheckBox) ((ViewGroup) ((ViewGroup) attrs.getChildAt(2 * i + 1)).getChildAt(j / 3)).getChildAt(j % 3);
+	}
+
+	/** Drags the view sideways by dx px and lets go, as a finger does. */
+	private static void swipe(View v, int dx) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		for (int i = 1; i <= 8; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 10 + dx * i / 8, 100, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10 + dx, 100, 0));
 	}
 
 	/** Pulls the list down from its top and lets go, as a finger does. */
