@@ -551,6 +551,10 @@ public class ProductInfoActivity extends BaseActivity implements
 	 */
 	private Handler UIHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A result that comes back after the screen was left has no window to show in.
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case -1:// 加载信息失败
 			{
@@ -711,6 +715,10 @@ public class ProductInfoActivity extends BaseActivity implements
 	 */
 	private Handler myUIhandle = new Handler() {
 		public void handleMessage(Message msg) {
+			// A result that comes back after the screen was left has no window to show in.
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case -1:// 收藏失败
 			{
