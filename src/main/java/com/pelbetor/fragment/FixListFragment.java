@@ -231,11 +231,13 @@ public class FixListFragment extends Fragment implements View.OnClickListener{
 				}
 				}
 				break;
-			// No response at all; on page 1 it shows the connection error, on later pages it only
-			// undoes the page increment.
+			// No response, or data that does not parse; on page 1 it shows the connection error, on
+			// later pages it undoes the page increment and gives the footer back.
 			case -2:
 				if(currentIndex>1){
 					currentIndex--;
+					loadmore(0);
+					MyApp.getmInstance().ShowToast("链接服务器失败");
 				}else{
 				lvWaitpay.setVisibility(View.GONE);
 				llNodata.setVisibility(View.VISIBLE);
@@ -294,7 +296,7 @@ public class FixListFragment extends Fragment implements View.OnClickListener{
 				if(result.code==1){
 					ArrayList<FixOrderBean> userOrderbean = ParasJson.getListByJson(result.data,FixOrderBean.class);
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = userOrderbean==null?-2:1;
 					msg.obj = userOrderbean;
 					myHandler.sendMessage(msg);
 				}else{
@@ -314,8 +316,9 @@ public class FixListFragment extends Fragment implements View.OnClickListener{
 		if(isLoadComplete){
 			MyApp.getmInstance().ShowToast("全部加载完成");
 			loadmore(2);
-		}else{
-			loadmore(0);
+		}else if(footPbar.getVisibility()!=View.VISIBLE){
+			// The footer spins while a page loads, and a tap then starts no second request.
+			loadmore(1);
 			footView.setVisibility(View.VISIBLE);
 			isFirst = false;
 			// Raised before the thread starts so the new fetch requests the next page.
