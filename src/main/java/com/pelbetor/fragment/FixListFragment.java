@@ -267,8 +267,8 @@ public class FixListFragment extends Fragment implements View.OnClickListener{
 				mAdapter.setList(mList);
 				}else {
 					loadmore(0);
-					ArrayList<FixOrderBean> mLsit = (ArrayList<FixOrderBean>) msg.obj;
-					mList.addAll(mLsit);
+					ArrayList<FixOrderBean> pageList = (ArrayList<FixOrderBean>) msg.obj;
+					mList.addAll(pageList);
 					mAdapter.setList(mList);
 					
 				}
@@ -294,10 +294,10 @@ public class FixListFragment extends Fragment implements View.OnClickListener{
 			ResultBean result = InterFace.getFixList(mDate, pageSize, currentIndex);
 			if(result!=null){
 				if(result.code==1){
-					ArrayList<FixOrderBean> userOrderbean = ParasJson.getListByJson(result.data,FixOrderBean.class);
+					ArrayList<FixOrderBean> orderList = ParasJson.getListByJson(result.data,FixOrderBean.class);
 					Message msg = new Message();
-					msg.what = userOrderbean==null?-2:1;
-					msg.obj = userOrderbean;
+					msg.what = orderList==null?-2:1;
+					msg.obj = orderList;
 					myHandler.sendMessage(msg);
 				}else{
 					

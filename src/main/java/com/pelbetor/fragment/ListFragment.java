@@ -112,7 +112,7 @@ public class ListFragment extends Fragment {
 
 	private void gotoIntenr(String url) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(Tools.frmatUrl(url));
 		intent.setData(content_url);
 		startActivity(intent);

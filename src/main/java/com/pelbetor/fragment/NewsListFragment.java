@@ -106,7 +106,7 @@ public class NewsListFragment extends Fragment {
 
 	private void gotoIntenr(String url) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(Tools.frmatUrl(url));
 		intent.setData(content_url);
 		startActivity(intent);
@@ -192,11 +192,11 @@ public class NewsListFragment extends Fragment {
 			if (resultBean != null) {
 				if (resultBean.code == 1) {
 					@SuppressWarnings("unchecked")
-					ArrayList<NewsListBean> categoryList = ParasJson
+					ArrayList<NewsListBean> newsList = ParasJson
 							.getListByJson(resultBean.data, NewsListBean.class);
 					Message msg = new Message();
 					msg.what = 1;
-					msg.obj = categoryList;
+					msg.obj = newsList;
 					UIHandler.sendMessage(msg);
 				} else {
 					UIHandler.sendEmptyMessage(-1);

@@ -36,7 +36,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 	 * 0 from onCreate, leaves the bar as laid out.
 	 */
 	int type;//1未付款，2未收货，3已完成
-	String categoryID;
+	String orderId;
 	private TextView tvLeft;
 	private TextView tvRight;
 	private InfoDialog infoDialog;
@@ -88,11 +88,11 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 	 * The arguments go into a Bundle so they come back after the framework recreates the fragment;
 	 * orderInfo must be Serializable to be stored this way.
 	 */
-	public static OrderDetailFragment newInstance(int type,String categoryID,UserOrderBean orderInfo) {
+	public static OrderDetailFragment newInstance(int type,String orderId,UserOrderBean orderInfo) {
 		OrderDetailFragment newFragment = new  OrderDetailFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", type);
-		bundle.putString("categoryID", categoryID);
+		bundle.putString("categoryID", orderId);
 		bundle.putSerializable("orderInfo", orderInfo);
 		newFragment.setArguments(bundle);
 		return newFragment;
@@ -102,7 +102,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		Bundle args=getArguments();
 		type=args.getInt("type", 0);
-		categoryID=args.getString("categoryID");
+		orderId=args.getString("categoryID");
 		userOrderInfo=(UserOrderBean) args.getSerializable("orderInfo");
 		// The application context is kept because it outlives the Activity; it is only passed to
 		// the goods adapter.
@@ -147,8 +147,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 					loadingDialog.dismiss();
 				}
 				// Data that does not parse comes as -1, so msg.obj is the parsed order here.
-				UserOrderInfoBean userInfo=(UserOrderInfoBean) msg.obj;
-				setData(userInfo);
+				UserOrderInfoBean orderInfo=(UserOrderInfoBean) msg.obj;
+				setData(orderInfo);
 				MyApp.getmInstance().ShowToast("获取成功");
 				break;
 
@@ -195,13 +195,13 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 			});
 			// The "cancel" and "ok" strings reach the host as the status argument of onCancel, so
 			// both cancel and confirm-receipt go through the same callback.
-			tvLeft.setOnClickListener(new onClicks(categoryID, "cancel"));
+			tvLeft.setOnClickListener(new onClicks(orderId, "cancel"));
 			break;
 		case 2://未收货
 			viewShip.setVisibility(View.VISIBLE);
 			tvLeft.setVisibility(View.GONE);
 			tvRight.setText("确认收货");
-			tvRight.setOnClickListener(new onClicks(categoryID, "ok"));
+			tvRight.setOnClickListener(new onClicks(orderId, "ok"));
 			break;
 		case 3://已完成
 			llBtn.setVisibility(View.GONE);
@@ -280,15 +280,15 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 	private class getDataThread extends Thread {
 		public void run() {
 			myHandler.sendEmptyMessage(0);
-			// This is a blocking network call, so it runs on this worker thread. categoryID is
+			// This is a blocking network call, so it runs on this worker thread. orderId is
 			// used as the order key for the request.
-			ResultBean result = InterFace.getOrderInfo(categoryID);
+			ResultBean result = InterFace.getOrderInfo(orderId);
 			if (result != null) {
 				if (result.code == 1) {
-					UserOrderInfoBean userDetail=(UserOrderInfoBean) ParasJson.getObjectByJson(result.data, UserOrderInfoBean.class);
+					UserOrderInfoBean orderInfo=(UserOrderInfoBean) ParasJson.getObjectByJson(result.data, UserOrderInfoBean.class);
 					Message msg=new Message();
-					msg.what=userDetail==null?-1:1;
-					msg.obj=userDetail;
+					msg.what=orderInfo==null?-1:1;
+					msg.obj=orderInfo;
 					myHandler.sendMessage(msg);
 				} else {
 					myHandler.sendEmptyMessage(-1);

@@ -191,8 +191,8 @@ public class UserEndFragment extends Fragment implements View.OnClickListener {
 					ListHeightUtils.setListViewHeightBasedOnChildren(lvWaitpay);
 				}else {
 					loadmore(0);
-					ArrayList<UserOrderBean> mLsit=(ArrayList<UserOrderBean>) msg.obj;
-					mList.addAll(mLsit);
+					ArrayList<UserOrderBean> pageList=(ArrayList<UserOrderBean>) msg.obj;
+					mList.addAll(pageList);
 					mAdapter.setList(mList);
 					ListHeightUtils.setListViewHeightBasedOnChildren(lvWaitpay);
 				}
@@ -232,10 +232,10 @@ public class UserEndFragment extends Fragment implements View.OnClickListener {
 			ResultBean result = InterFace.getOrderList(pageSize, currentIndex, "finished");
 			if (result != null) {
 				if (result.code == 1) {
-					ArrayList<UserOrderBean> userOrderbean = ParasJson.getListByJson(result.data, UserOrderBean.class);
+					ArrayList<UserOrderBean> orderList = ParasJson.getListByJson(result.data, UserOrderBean.class);
 					Message msg=new Message();
-					msg.what=userOrderbean==null?-2:1;
-					msg.obj=userOrderbean;
+					msg.what=orderList==null?-2:1;
+					msg.obj=orderList;
 					myHandler.sendMessage(msg);
 				} else {
 					myHandler.sendEmptyMessage(-1);

@@ -80,7 +80,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 	
 	/* Shows each count as a badge, hidden when empty or "0" */
 	private void setText(UserInfoBean userinfo){
-		String Waitpay=userinfo.getAwait_pay();
+		String waitPay=userinfo.getAwait_pay();
 		String bonus=userinfo.getBonus();
 		String unread=userinfo.getUser_msg();
 		String collectCount=userinfo.getMycollect();
@@ -89,8 +89,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		
 		// A zero count hides the badge rather than showing "0". The text is also cleared so a
 		// later show() cannot display an old count.
-		if (!(TextUtils.isEmpty(Waitpay))&&!Waitpay.equals("0")) {
-			badge1.setText(Waitpay+"");
+		if (!(TextUtils.isEmpty(waitPay))&&!waitPay.equals("0")) {
+			badge1.setText(waitPay+"");
 			badge1.show();
 		}else{
 			badge1.setText("");

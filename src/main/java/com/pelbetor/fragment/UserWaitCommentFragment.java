@@ -120,8 +120,8 @@ public class UserWaitCommentFragment extends Fragment implements
 
 	
 	/* Footer state: 0 = click to load more, 1 = loading, 2 = remove footer */
-	private void loadmore(int type){
-		switch (type) {
+	private void loadmore(int state){
+		switch (state) {
 		case 0:
 			footView.setVisibility(View.VISIBLE);
 			footTv.setText("点击加载更多");
@@ -243,8 +243,8 @@ public class UserWaitCommentFragment extends Fragment implements
 				} else {
 
 					loadmore(0);
-					ArrayList<WaitCommentBean> mLsit = (ArrayList<WaitCommentBean>) msg.obj;
-					mList.addAll(mLsit);
+					ArrayList<WaitCommentBean> pageList = (ArrayList<WaitCommentBean>) msg.obj;
+					mList.addAll(pageList);
 					mAdapter.setList(mList);
 
 				}
@@ -313,12 +313,12 @@ public class UserWaitCommentFragment extends Fragment implements
 			if (result != null) {
 				if (result.code == 1) {
 
-					ArrayList<WaitCommentBean> userOrderbean = ParasJson
+					ArrayList<WaitCommentBean> goodsList = ParasJson
 							.getListByJson(result.data, WaitCommentBean.class);
 
 					Message msg = new Message();
-					msg.what = userOrderbean == null ? -2 : 1;
-					msg.obj = userOrderbean;
+					msg.what = goodsList == null ? -2 : 1;
+					msg.obj = goodsList;
 					myHandler.sendMessage(msg);
 
 				} else {

@@ -189,8 +189,8 @@ public class UserWaitGetProFragment extends Fragment implements View.OnClickList
 				} else {
 
 					loadmore(0);
-					ArrayList<UserOrderBean> mLsit = (ArrayList<UserOrderBean>) msg.obj;
-					mList.addAll(mLsit);
+					ArrayList<UserOrderBean> pageList = (ArrayList<UserOrderBean>) msg.obj;
+					mList.addAll(pageList);
 					mAdapter.setList(mList);
 					ListHeightUtils
 							.setListViewHeightBasedOnChildren(lvWaitgetPro);
@@ -254,12 +254,12 @@ public class UserWaitGetProFragment extends Fragment implements View.OnClickList
 			if (result != null) {
 				if (result.code == 1) {
 
-					ArrayList<UserOrderBean> userOrderbean = ParasJson
+					ArrayList<UserOrderBean> orderList = ParasJson
 							.getListByJson(result.data, UserOrderBean.class);
 
 					Message msg = new Message();
-					msg.what = userOrderbean == null ? -2 : 1;
-					msg.obj = userOrderbean;
+					msg.what = orderList == null ? -2 : 1;
+					msg.obj = orderList;
 					myHandler.sendMessage(msg);
 
 				} else {

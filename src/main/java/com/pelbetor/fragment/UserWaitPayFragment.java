@@ -192,8 +192,8 @@ public class UserWaitPayFragment extends Fragment implements View.OnClickListene
 				} else {
 					loadmore(0);
 					// Later pages are appended; a page that does not parse comes as -2, not here.
-					ArrayList<UserOrderBean> mLsit = (ArrayList<UserOrderBean>) msg.obj;
-					mList.addAll(mLsit);
+					ArrayList<UserOrderBean> pageList = (ArrayList<UserOrderBean>) msg.obj;
+					mList.addAll(pageList);
 					mAdapter.setList(mList);
 					ListHeightUtils.setListViewHeightBasedOnChildren(lvWaitpay);
 				}
@@ -246,11 +246,11 @@ public class UserWaitPayFragment extends Fragment implements View.OnClickListene
 					"await_pay");
 			if (result != null) {
 				if (result.code == 1) {
-					ArrayList<UserOrderBean> userOrderbean = ParasJson
+					ArrayList<UserOrderBean> orderList = ParasJson
 							.getListByJson(result.data, UserOrderBean.class);
 					Message msg = new Message();
-					msg.what = userOrderbean == null ? -2 : 1;
-					msg.obj = userOrderbean;
+					msg.what = orderList == null ? -2 : 1;
+					msg.obj = orderList;
 					myHandler.sendMessage(msg);
 				} else
 					myHandler.sendEmptyMessage(-1);

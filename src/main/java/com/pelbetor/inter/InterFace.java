@@ -51,8 +51,7 @@ public class InterFace {
 
         Log.i("titou_share", "URL="+sinaHead + "?"+ "uid="+uid);
         
-        String reqStr =queryStringForGet(url);
-        return reqStr;
+        return queryStringForGet(url);
     }
 	
 	/**
@@ -121,8 +120,8 @@ public class InterFace {
 	/**
 	 * 更新订单状态
 	 */
-    public static ResultBean changeOrder(String th_sn,String option){
-    	String url = serverhead + "plugins/appapi/order.php?act=up_order_status&token="+MyApp.getmInstance().getUserToken() + "&order_id="+th_sn
+    public static ResultBean changeOrder(String orderId,String option){
+    	String url = serverhead + "plugins/appapi/order.php?act=up_order_status&token="+MyApp.getmInstance().getUserToken() + "&order_id="+orderId
     			+"&status="+option;
 
     	return queryResultForget(url);
@@ -138,8 +137,8 @@ public class InterFace {
 		String url = serverhead + "plugins/appapi/order.php?act=th_order_action" ;
 		try {
 			MultipartEntity mEntity = postFileParams(filePath, "order");
-			ContentBody testbody = new StringBody(MyApp.getmInstance().getUserToken());
-			mEntity.addPart("token", testbody);
+			ContentBody tokenBody = new StringBody(MyApp.getmInstance().getUserToken());
+			mEntity.addPart("token", tokenBody);
 			
 			String result= post(mEntity, url);
 			
@@ -161,8 +160,8 @@ public class InterFace {
 		  String url = serverhead + "plugins/appapi/comment.php?act=show_order_image";
 		  try {
 			  MultipartEntity mEntity = postFileParams(filePath, "show");
-			  ContentBody testbody = new StringBody(MyApp.getmInstance().getUserToken());
-			  mEntity.addPart("token", testbody);
+			  ContentBody tokenBody = new StringBody(MyApp.getmInstance().getUserToken());
+			  mEntity.addPart("token", tokenBody);
 				
 			  String result= post(mEntity, url);
 				
@@ -236,8 +235,8 @@ public class InterFace {
     /**
      * 反馈
      */
-    public static ResultBean commitFeedBack(String pointString){
-    	String url = serverhead + "plugins/appapi/comment.php?act=opinion&token="+MyApp.getmInstance().getUserToken() + "&content="+encode(pointString);
+    public static ResultBean commitFeedBack(String content){
+    	String url = serverhead + "plugins/appapi/comment.php?act=opinion&token="+MyApp.getmInstance().getUserToken() + "&content="+encode(content);
 
     	return queryResultForget(url);
     }
@@ -333,8 +332,8 @@ public class InterFace {
         ContentBody cbFile = new FileBody(file);
      
         mpEntity.addPart("headinfo", cbFile);
-        ContentBody testbodya = new StringBody(MyApp.getmInstance().getUserToken());
-        mpEntity.addPart("token", testbodya);
+        ContentBody tokenBody = new StringBody(MyApp.getmInstance().getUserToken());
+        mpEntity.addPart("token", tokenBody);
         
         ContentBody text = new StringBody("text");
         mpEntity.addPart("text", text);
@@ -428,9 +427,9 @@ public class InterFace {
     /**
      * 获取商品列表
      */
-	public static ResultBean getProductList(String productid,String orderStr,String filter,String orderType
+	public static ResultBean getProductList(String categoryId,String orderStr,String filter,String orderType
 			,int pageSize,int pageIndex){
-		String url = serverhead + "plugins/appapi/category.php?act=search&id="+productid
+		String url = serverhead + "plugins/appapi/category.php?act=search&id="+categoryId
 				+"&brand=&orderStr="+orderStr+"&orderVal="+orderType+"&price_min=0&price_max=0&filter_attr="+filter+
 				"&page_size="+pageSize+"&page="+pageIndex;;
 		
@@ -467,10 +466,10 @@ public class InterFace {
 	}
 	/**
 	 * 搜索商品
-	 * @pram productid
+	 * @pram keyword
 	 */
-	public static ResultBean searchProduct(String productid,int pageSize,int pageIndex){
-		String url = serverhead + "plugins/appapi/goods_list.php?act=search&keyword="+productid
+	public static ResultBean searchProduct(String keyword,int pageSize,int pageIndex){
+		String url = serverhead + "plugins/appapi/goods_list.php?act=search&keyword="+keyword
 				+"&page_size="+pageSize+"&page="+pageIndex;
 		return queryResultForget(url);
 	}
@@ -681,9 +680,9 @@ public class InterFace {
 	 * 注册
 	 * 
 	 */
-	public static ResultBean regiest(String username,String pwd,String re_pwd,String email,String tmail){
+	public static ResultBean regiest(String username,String pwd,String mobile,String email,String tmail){
 		String url = serverhead + "plugins/appapi/user.php?act=act_register&username="+encode(username) + "&pwd="
-		+encode(pwd)+"&&mobile_phone="+encode(re_pwd) + "&email="+encode(email) +"&mbid=" + MyApp.getmInstance().getIMEI() +"&t_email=" + encode(tmail);
+		+encode(pwd)+"&&mobile_phone="+encode(mobile) + "&email="+encode(email) +"&mbid=" + MyApp.getmInstance().getIMEI() +"&t_email=" + encode(tmail);
 		return queryResultForget(url);
 	}
 	
@@ -719,8 +718,8 @@ public class InterFace {
 		
 		ResultBean bean;
 		try {
-			String reuslt = queryPost(url, params);
-			bean = ParasJson.getResult(reuslt);
+			String result = queryPost(url, params);
+			bean = ParasJson.getResult(result);
 
 
 		} catch (Exception e) {
@@ -742,9 +741,8 @@ public class InterFace {
 	}
 
 	public static ResultBean queryResultForget(String url){
-		String reuslt = queryStringForGet(url);
-		ResultBean resultbean = reuslt == null ? null : ParasJson.getResult(reuslt);
-		return resultbean;
+		String result = queryStringForGet(url);
+		return result == null ? null : ParasJson.getResult(result);
 	}
 	
 	/**
@@ -765,10 +763,9 @@ public class InterFace {
 		HttpConnectionParams.setSoTimeout(httpParameters, so_timeOut);
 
 		HttpClient hc = new DefaultHttpClient(httpParameters);
-		String temp = url;
 		String result = null;
 		try {
-			HttpGet hg = new HttpGet(temp.replace(" ", "")); // 不允许在一个Get请求中有空格
+			HttpGet hg = new HttpGet(url.replace(" ", "")); // 不允许在一个Get请求中有空格
 			
 			HttpResponse hr = hc.execute(hg);
 			if (hr.getStatusLine().getStatusCode() == 200) {
@@ -851,14 +848,14 @@ public class InterFace {
 	
 		return mpEntity;
 	}
-	public static String queryPost(String urlServer, ArrayList<PostParams> tempList)
+	public static String queryPost(String urlServer, ArrayList<PostParams> params)
 			throws Exception {
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(urlServer);
 		
 		String result = "";
 		try {
-			httppost.setEntity(new UrlEncodedFormEntity(tempList, "UTF-8"));
+			httppost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
 		} catch (Exception e) {
 		}

@@ -59,22 +59,22 @@ public class ParasJson {
 	 * 取出 th_sn 字段
 	 */
 	public static String getFixSn(String data) {
-		String url = null;
+		String sn = null;
 		try {
 			JSONObject obj = new JSONObject(data);
-			url = obj.getString("th_sn");
+			sn = obj.getString("th_sn");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return url;
+		return sn;
 	}
 
 	public static ShopCarBean getShopCatBean(String data) {
 		ShopCarBean shopCar = null;
 		try {
 			JSONObject obj = new JSONObject(data);
-			String shopcar = obj.getString("cart_goods");
-			shopCar = (ShopCarBean) getObjectByJson(shopcar, ShopCarBean.class);
+			String cartGoods = obj.getString("cart_goods");
+			shopCar = (ShopCarBean) getObjectByJson(cartGoods, ShopCarBean.class);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -166,34 +166,33 @@ public class ParasJson {
 	 * Returns null when Gson throws; the caller has to cast the result to pClass.
 	 */
 	public static <T> Object getObjectByJson(String pData, Class<T> pClass) {
-		Object msg = new Object();
+		Object result = new Object();
 		try {
 			Gson gson = new Gson();
-			msg = gson.fromJson(pData, pClass);
+			result = gson.fromJson(pData, pClass);
 		} catch (Exception e) {
 			Log.e(Tag, "====================== Paras obj ======================");
 			Log.d("", e.toString());
-			msg = null;
+			result = null;
 		}
-		return msg;
+		return result;
 	}
 
 	@SuppressWarnings("unchecked")
 	public static <T, E> ArrayList<E> getListByJson(String pData,
 			Class<T> pClass) {
-		ArrayList msg = new ArrayList<E>();
+		ArrayList list = new ArrayList<E>();
 		try {
 			JSONArray jsonarray = new JSONArray(pData);
 			for (int i = 0; i < jsonarray.length(); i++) {
 				String data = jsonarray.getString(i);
-				Object temp = getObjectByJson(data, pClass);
-				msg.add(temp);
+				list.add(getObjectByJson(data, pClass));
 			}
 		} catch (Exception e) {
 			Log.e(Tag, "====================== Paras List ======================");
 			Log.d("", e.toString());
-			msg = null;
+			list = null;
 		}
-		return msg;
+		return list;
 	}
 }
