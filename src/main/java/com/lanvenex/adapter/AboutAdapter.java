@@ -50,7 +50,7 @@ public class AboutAdapter extends BaseAdapter {
 		if(convertView==null){
 			holder=new Holder();
 			convertView=LayoutInflater.from(mContext).inflate(R.layout.layout_about_lvitem, null);
-			holder.tvContext=(TextView)convertView.findViewById(R.id.tv_content);
+			holder.tvContent=(TextView)convertView.findViewById(R.id.tv_content);
 			holder.imgIcon=(ImageView)convertView.findViewById(R.id.img_icon);
 			convertView.setTag(holder);
 		}else{
@@ -59,11 +59,11 @@ public class AboutAdapter extends BaseAdapter {
 		// Recycled rows keep the old icon and text, so both are set on every call, not just when
 		// the row is inflated.
 		holder.imgIcon.setImageResource(imgRes[position]);
-		holder.tvContext.setText(strArr[position]);
+		holder.tvContent.setText(strArr[position]);
 		return convertView;
 	}
 	private class Holder{
-		TextView tvContext;
+		TextView tvContent;
 		ImageView imgIcon;
 		
 		

@@ -77,8 +77,8 @@ public class AddrAdapter extends BaseAdapter {
 			AddrBean addrbean=(AddrBean)mList.get(position);
 			holder.tvAddrItem.setText(addrbean.getRegion_name());
 		}else if(type==1){
-			SubShipBean addrbean=(SubShipBean)mList.get(position);
-			holder.tvAddrItem.setText(addrbean.getShipping_name());
+			SubShipBean shipBean=(SubShipBean)mList.get(position);
+			holder.tvAddrItem.setText(shipBean.getShipping_name());
 		}else{
 			SubbonusBean bean=(SubbonusBean)mList.get(position);
 			holder.tvAddrItem.setText(bean.getType_name()+"￥"+bean.getType_money());

@@ -65,13 +65,12 @@ public class AdvertsAdapter extends BaseAdapter{
 			convertView = LayoutInflater.from(context).inflate(R.layout.image_list, null);
 			holder = new ViewHolder();
 			holder.img = (AsyncImageView) convertView.findViewById(R.id.imageList_img);
-			holder.img.setParams(DefaultImg, 2, 0, 0);
+			holder.img.setParams(DefaultImg, AsyncImageView.MODE_DEFAULT, 0, 0);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		int i=position % mList.size();
-		MainInfoBean ad=mList.get(i);
+		MainInfoBean ad=mList.get(position % mList.size());
 		
 		
 		String url=ad.getFile_url();

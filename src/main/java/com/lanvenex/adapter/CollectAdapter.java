@@ -59,7 +59,7 @@ public class CollectAdapter extends BaseAdapter{
 			holder=new Holder();
 			convertView=LayoutInflater.from(mContext).inflate(R.layout.layout_collect_item, null);
 			holder.imgHead=(AsyncImageView)convertView.findViewById(R.id.img_producticon);
-			holder.imgHead.setParams(R.drawable.pic_list01, 3, 80, 80);
+			holder.imgHead.setParams(R.drawable.pic_list01, AsyncImageView.MODE_SIZE, 80, 80);
 			holder.tvGoodMarketPrice=(TextView)convertView.findViewById(R.id.tv_price_market);
 			// setFlags replaces all paint flags with strike-through only, so other flags on that
 			// paint are cleared; it runs once, when the row is inflated.

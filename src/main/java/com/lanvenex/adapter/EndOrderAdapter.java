@@ -101,7 +101,7 @@ public class EndOrderAdapter extends BaseAdapter{
 		int screenWidth = metrics.widthPixels;
 		// Three columns fit across the screen after a 40 px margin; for example, 1080 px wide
 		// gives (1080-40)/3 = 346 px per column.
-		int coloumWidth = (int) ((screenWidth-40)/3);
+		int coloumWidth = (screenWidth-40)/3;
 		// Each column takes its width plus 10 px, plus 10 px overall; for example, 4 items at 346
 		// px give (356*4)+10 = 1434 px.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((coloumWidth + 10) * mAdapter.getCount()+10, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -69,7 +69,7 @@ public class FixCheckListAdapter extends BaseAdapter {
 			holder.imgIcon = (AsyncImageView) convertView.findViewById(R.id.img_product);
 			holder.llCommit = (LinearLayout) convertView.findViewById(R.id.ll_comment);
 			// Set once per inflated row, so recycled rows keep the same placeholder and sizing.
-			holder.imgIcon.setParams(R.drawable.pic_list01, 3, 100, 100);
+			holder.imgIcon.setParams(R.drawable.pic_list01, AsyncImageView.MODE_SIZE, 100, 100);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();

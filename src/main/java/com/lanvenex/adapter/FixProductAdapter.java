@@ -52,7 +52,7 @@ public class FixProductAdapter extends BaseAdapter{
 			holder.tvChoice = (TextView) convertView.findViewById(R.id.tv_choice);
 			holder.tvContent = (TextView) convertView.findViewById(R.id.tv_content);
 			holder.imgIcon = (AsyncImageView) convertView.findViewById(R.id.img_icon);
-			holder.imgIcon.setParams(R.drawable.pic_list01, 3, 100, 100);
+			holder.imgIcon.setParams(R.drawable.pic_list01, AsyncImageView.MODE_SIZE, 100, 100);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();

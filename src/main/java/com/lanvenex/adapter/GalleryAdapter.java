@@ -51,7 +51,7 @@ public class GalleryAdapter extends BaseAdapter {
 					R.layout.layout_gallery_item, null);
 			holder.img = (AsyncImageView) convertView
 					.findViewById(R.id.img_product);
-			holder.img.setParams(R.drawable.pic_list01, 3, 200, 200);
+			holder.img.setParams(R.drawable.pic_list01, AsyncImageView.MODE_SIZE, 200, 200);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();

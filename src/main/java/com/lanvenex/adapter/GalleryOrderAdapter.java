@@ -49,7 +49,7 @@ public class GalleryOrderAdapter extends BaseAdapter {
 			holder = new Holder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_gallery_item, null);
 			holder.imgIcon = (AsyncImageView) convertView.findViewById(R.id.img_product);
-			holder.imgIcon.setParams(R.drawable.pic_list01, 3, 80, 80);
+			holder.imgIcon.setParams(R.drawable.pic_list01, AsyncImageView.MODE_SIZE, 80, 80);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();

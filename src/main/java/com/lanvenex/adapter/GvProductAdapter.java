@@ -54,7 +54,7 @@ public class GvProductAdapter extends BaseAdapter {
 			holder.asyImg = (AsyncImageView) convertView
 					.findViewById(R.id.img_pic);
 			holder.asyImg.setParams(R.drawable.pic_list01,
-					2, 0, 0);
+					AsyncImageView.MODE_DEFAULT, 0, 0);
 			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
 			holder.tvPrice = (TextView) convertView.findViewById(R.id.tv_price);
 			holder.tvOldPrice = (TextView) convertView

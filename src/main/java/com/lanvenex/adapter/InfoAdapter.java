@@ -46,7 +46,7 @@ public class InfoAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_info_item, null);
 			holder = new Holder();
 			holder.imgPoint = (ImageView) convertView.findViewById(R.id.img_point);
-			holder.tvContext = (TextView) convertView.findViewById(R.id.tv_info_content);
+			holder.tvContent = (TextView) convertView.findViewById(R.id.tv_info_content);
 			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_info_name);
 			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_info_time);
 			holder.tvStatus = (TextView) convertView.findViewById(R.id.tv_info_status);
@@ -56,7 +56,7 @@ public class InfoAdapter extends BaseAdapter {
 		}
 		InfoBean item = mList.get(position);
 		
-		holder.tvContext.setText(item.getContent());
+		holder.tvContent.setText(item.getContent());
 		holder.tvTitle.setText(item.getTitle());
 		holder.tvTime.setText(item.getAdd_time());
 		String status = item.getStatus();
@@ -87,7 +87,7 @@ public class InfoAdapter extends BaseAdapter {
 
 	private class Holder {
 		ImageView imgPoint;
-		TextView tvTitle, tvContext, tvStatus, tvTime;
+		TextView tvTitle, tvContent, tvStatus, tvTime;
 	}
 	
 }

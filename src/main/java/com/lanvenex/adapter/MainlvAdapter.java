@@ -54,7 +54,7 @@ public class MainlvAdapter extends BaseAdapter {
 			holder = new Holder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_mainlv_item, null);
 			holder.img = (AsyncImageView) convertView.findViewById(R.id.img_pic);
-			holder.img.setParams(R.drawable.pic_list01, 1, 0, 0);
+			holder.img.setParams(R.drawable.pic_list01, AsyncImageView.MODE_DEFAULT_FILL_WIDTH, 0, 0);
 			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
 			holder.tvContent = (TextView) convertView.findViewById(R.id.tv_content);
 			// The content line is hidden once per inflated row and never shown again by this

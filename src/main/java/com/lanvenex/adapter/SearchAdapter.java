@@ -55,7 +55,7 @@ public class SearchAdapter extends BaseAdapter {
 			holder = new Holder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_search_item, null);
 			holder.img = (AsyncImageView) convertView.findViewById(R.id.img_pic);
-			holder.img.setParams(R.drawable.pic_list01, 2, 0, 0);
+			holder.img.setParams(R.drawable.pic_list01, AsyncImageView.MODE_DEFAULT, 0, 0);
 			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
 			holder.tvNewPrice = (TextView) convertView.findViewById(R.id.tv_newprice);
 			holder.tvOldPrice = (TextView) convertView.findViewById(R.id.tv_oldprice);

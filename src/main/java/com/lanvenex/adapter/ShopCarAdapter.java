@@ -86,7 +86,7 @@ public class ShopCarAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.activity_shopcar_item, null);
 			holder.rBtn = (CheckBox) convertView.findViewById(R.id.activity_shopcar_item_rbtn);
 			holder.img = (AsyncImageView) convertView.findViewById(R.id.activity_shopcar_item_img);
-			holder.img.setParams(R.drawable.pic_list01, 3, 80, 80);
+			holder.img.setParams(R.drawable.pic_list01, AsyncImageView.MODE_SIZE, 80, 80);
 			holder.tvName = (TextView) convertView.findViewById(R.id.activity_shopcar_item_tv_name);
 			holder.tvNo = (TextView) convertView.findViewById(R.id.activity_shopcar_item_tv_no);
 			holder.tvNowPrice = (TextView) convertView.findViewById(R.id.activity_shopcar_item_tv_now_price);

@@ -65,7 +65,7 @@ public class WaitCommetProductAdapter extends BaseAdapter{
 			holder.img_product = (AsyncImageView)convertView.findViewById(R.id.img_product);
 			// Thumbnail parameters are set once at inflation, since the same image view is reused
 			// for later rows.
-			holder.img_product.setParams(R.drawable.pic_list01, 3, 80, 80);
+			holder.img_product.setParams(R.drawable.pic_list01, AsyncImageView.MODE_SIZE, 80, 80);
 			convertView.setTag(holder);
 		}else{
 			holder = (Holder)convertView.getTag();
@@ -116,23 +116,23 @@ public class WaitCommetProductAdapter extends BaseAdapter{
 	 */
 	private class clickListener implements View.OnClickListener{
 		private int position,type;
-		private WaitCommentBean userOrderBean;
+		private WaitCommentBean commentBean;
 		public clickListener(int position,int type,WaitCommentBean bean){
 			this.position = position;
 			this.type = type;
-			this.userOrderBean = bean;
+			this.commentBean = bean;
 		}
 		@Override
 		public void onClick(View v) {
 			switch (type) {
 			case 0:
-				mCallBack.onDetailClick(position, userOrderBean);
+				mCallBack.onDetailClick(position, commentBean);
 				break;
 			case 1:
-				mCallBack.onComment(position, userOrderBean);
+				mCallBack.onComment(position, commentBean);
 				break;
 			case 2:
-				mCallBack.onShow(position, userOrderBean);
+				mCallBack.onShow(position, commentBean);
 				break;
 			}
 			

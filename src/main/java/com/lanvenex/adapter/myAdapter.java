@@ -1,5 +1,6 @@
 package com.lanvenex.adapter;
 
+import android.view.View;
 import cn.sharesdk.framework.authorize.AuthorizeAdapter;
 
 public class myAdapter
@@ -7,7 +8,7 @@ public class myAdapter
 {
   public void onCreate()
   {
-    // Hides the title layout's sixth child; 8 is View.GONE.
-    getTitleLayout().getChildAt(5).setVisibility(8);
+    // Hides the title layout's sixth child.
+    getTitleLayout().getChildAt(5).setVisibility(View.GONE);
   }
 }

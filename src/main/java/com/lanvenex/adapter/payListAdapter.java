@@ -62,14 +62,14 @@ public class payListAdapter extends BaseAdapter{
 		if(convertView == null){
 			holder = new Holder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_pay_item, null);
-			holder.tvContext = (TextView)convertView.findViewById(R.id.tv_content);
+			holder.tvContent = (TextView)convertView.findViewById(R.id.tv_content);
 			holder.imgIcon = (ImageView)convertView.findViewById(R.id.img_icon);
 			holder.imgArrow = (ImageView)convertView.findViewById(R.id.img_arrow);
 			convertView.setTag(holder);
 		}else{
 			holder = (Holder)convertView.getTag();
 		}
-		holder.tvContext.setText(mList.get(position).getPay_name());
+		holder.tvContent.setText(mList.get(position).getPay_name());
 		// Both branches set the arrow and background, so recycled rows never keep the highlight of
 		// another row.
 		if(choicePositon == position){
@@ -84,7 +84,7 @@ public class payListAdapter extends BaseAdapter{
 	}
 	
 	private class Holder{
-		TextView tvContext;
+		TextView tvContent;
 		ImageView imgIcon,imgArrow;
 	}
 

@@ -106,8 +106,7 @@ public class MyApp extends Application {
 	 */
 	public void setLoginUserBean(LoginUserBean loginUserBean) {
 		if (loginUserBean != null) {
-			String toke = loginUserBean.getToken();
-			setUserToken(toke);
+			setUserToken(loginUserBean.getToken());
 		}
 		this.loginUserBean = loginUserBean;
 	}
@@ -136,9 +135,9 @@ public class MyApp extends Application {
 	    super.onCreate(); 
 	    mInstance = this;	
 	    isLoginOut = false;
-	    // Mode 0 is MODE_PRIVATE. Every preference accessor below depends on this being set first,
+	    // Every preference accessor below depends on this being set first,
 	    // so none may be called before onCreate.
-	    sharePre = getSharedPreferences("andijiaconfig", 0);
+	    sharePre = getSharedPreferences("andijiaconfig", Context.MODE_PRIVATE);
 
         initImageLoader(getApplicationContext());
 	}
@@ -169,8 +168,7 @@ public class MyApp extends Application {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// Requires the READ_PHONE_STATE permission, and may return null on devices without
 		// telephony.
-		String imei = tm.getDeviceId();
-		return imei;
+		return tm.getDeviceId();
 	}
 
 	/**
@@ -197,8 +195,7 @@ public class MyApp extends Application {
 	 * getLoginUserBean counts as logged out.
 	 */
 	public String isLogin() {
-		String loginstr = sharePre.getString("loingstr", "");
-		return loginstr;
+		return sharePre.getString("loingstr", "");
 	}
 
 	public void setUserToken(String token) {
@@ -207,8 +204,7 @@ public class MyApp extends Application {
 	}
 
 	public String getUserToken(){
-		String loginstr = sharePre.getString("loingstr", "");
-		return loginstr;
+		return sharePre.getString("loingstr", "");
 	}
 	
 	public boolean isFirst() {

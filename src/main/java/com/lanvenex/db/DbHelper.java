@@ -39,8 +39,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
 		// An upgrade discards all cached city rows and rebuilds the table empty. The rows are
 		// expected to be inserted again through insertCityList.
-		String sql = "DROP TABLE IF EXISTS " + Config.TABLE_NAME_CITYLIST;
-		db.execSQL(sql);
+		db.execSQL("DROP TABLE IF EXISTS " + Config.TABLE_NAME_CITYLIST);
 		onCreate(db);
 
 	}

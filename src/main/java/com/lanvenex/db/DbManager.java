@@ -65,8 +65,7 @@ public class DbManager {
 				addList = new ArrayList<AddrBean>();
 				c.moveToFirst();
 				while (!c.isAfterLast()) {
-					AddrBean temp = getObjectByCurson(c);
-					addList.add(temp);
+					addList.add(getObjectByCurson(c));
 					c.moveToNext();
 				}
 			}

@@ -77,8 +77,7 @@ public class AsyncImageView extends ImageView {
     public void setImageBitmap(Bitmap bm) {
     	// Rounded copy with a 50 px corner radius is shown instead of the given bitmap.
     	if(isCircle){
-    		Bitmap tem=BitmapChange.getRoundedCornerBitmapSecond(bm, 50f);
-    		super.setImageBitmap(tem);
+    		super.setImageBitmap(BitmapChange.getRoundedCornerBitmapSecond(bm, 50f));
     	}else{
     		super.setImageBitmap(bm);
     	}
@@ -180,8 +179,8 @@ public class AsyncImageView extends ImageView {
             case MODE_DEFAULT_FILL_WIDTH:
                 float f = (float) dm.widthPixels / dw;
                 // Half the screen width with wrap-content height; f is computed but not used.
-                width = (int) (dm.widthPixels / 2);
-                height = -2;
+                width = dm.widthPixels / 2;
+                height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
                 break;
             case MODE_DEFAULT:
@@ -193,16 +192,15 @@ public class AsyncImageView extends ImageView {
                 height = Tools.dp2px(getContext(), my_heigh);
                 break;
             case MODE_WRAP:
-                float radio = (float) dm.widthPixels / dw;
+                float ratio = (float) dm.widthPixels / dw;
                 width = dm.widthPixels;
                 // Full screen width with the default image's aspect kept, e.g. 1080 px screen,
                 // 200x100 image: scale 5.4, height 540.
-                height = (int) (dh * radio);
+                height = (int) (dh * ratio);
                 break;
             case MODE_FILL:
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                width = -1;
-                height = -2;
+                width = ViewGroup.LayoutParams.MATCH_PARENT;
+                height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 break;
             default:
                 throw new RuntimeException("The mode which you set is not exist.");
@@ -288,7 +286,7 @@ public class AsyncImageView extends ImageView {
                         conn.setConnectTimeout(5000);
                         conn.setRequestMethod("GET");
                         conn.setDoInput(true);
-                        if (conn.getResponseCode() == 200) {
+                        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                             is = conn.getInputStream();
                             fos = new FileOutputStream(file);

@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.lanvenex.config.Config;
 import com.pelbetor.lanvenex.R;
 
 import java.io.File;
@@ -72,13 +73,13 @@ public class UpLoadImgDialog extends Dialog implements View.OnClickListener {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/lanvenex.jpg")));
             }
 
-			((Activity) context).startActivityForResult(intent, 11);
+			((Activity) context).startActivityForResult(intent, Config.FROMCAMERAREQUEST);
 			dismiss();
 			break;
 		case R.id.fromGallery:
 			Intent intent01 = new Intent(Intent.ACTION_PICK, null);
 			intent01.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			((Activity) context).startActivityForResult(intent01,10);
+			((Activity) context).startActivityForResult(intent01,Config.FROMGALLERYREQUEST);
 			dismiss();
 			break;
 		case R.id.cancel:
