@@ -194,14 +194,14 @@ public class AboutActivity extends BaseActivity {
 
 			if (result != null) {
 				if (result.code == 1) {
-					VersionBean versionBena = (VersionBean) ParasJson
+					VersionBean versionBean = (VersionBean) ParasJson
 							.getObjectByJson(result.data, VersionBean.class);
-					String servericeVersion = versionBena.getVersion();
+					String serverVersionStr = versionBean.getVersion();
 					int serverVersion = 0;
 					try {
 						// A missing or non-numeric server version leaves serverVersion at 0, which
 						// is reported below as arg1 = 3 rather than as an update.
-						serverVersion = Integer.parseInt(servericeVersion);
+						serverVersion = Integer.parseInt(serverVersionStr);
 					} catch (Exception e) {
 					}
 
@@ -214,7 +214,7 @@ public class AboutActivity extends BaseActivity {
 					if (serverVersion != 0) {
 						if (serverVersion > version) {
 							msg.arg1 = 1;
-							msg.obj = versionBena;
+							msg.obj = versionBean;
 						} else {
 							msg.arg1 = 2;
 						}
@@ -285,7 +285,7 @@ public class AboutActivity extends BaseActivity {
 				// Local logout state is cleared only after the server confirms; result -1
 				// (RESULT_OK) tells the caller the user has logged out.
 				MyApp.getmInstance().loginOut();
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 				break;
 			}

@@ -58,7 +58,7 @@ public class CategoryActivity extends BaseActivity implements
 
 	private InfoDialog infoDialog;
 
-	private ScrollView mHorizontalScrollView;
+	private ScrollView mScrollView;
 	private RadioGroup radioGroup;
 	private RadioButton[] rdArr;
 	private ViewPager mViewPage;
@@ -122,7 +122,7 @@ public class CategoryActivity extends BaseActivity implements
 		infoDialog = new InfoDialog(this);
 
 		mViewPage = (ViewPager) findViewById(R.id.viewpage);
-		mHorizontalScrollView = (ScrollView) findViewById(R.id.hscroll);
+		mScrollView = (ScrollView) findViewById(R.id.hscroll);
 		radioGroup = (RadioGroup) findViewById(R.id.radiogroup_category);
 	}
 
@@ -188,15 +188,15 @@ public class CategoryActivity extends BaseActivity implements
 
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
-			int w = mHorizontalScrollView.getHeight();
+			int stripHeight = mScrollView.getHeight();
 			// The strip is a vertical ScrollView, so height stands in for width here. Example:
 			// strip height 400, button top 900, button height 100 gives 900 - 200 + 50 = 750,
 			// which centres the tab.
-			int l = rdArr[arg0].getTop();
-			int tab_w = rdArr[arg0].getHeight();
-			int smoth_length = l - w / 2 + tab_w / 2;
-			mHorizontalScrollView.smoothScrollTo(mHorizontalScrollView.getScrollX(),
-					smoth_length);
+			int tabTop = rdArr[arg0].getTop();
+			int tabHeight = rdArr[arg0].getHeight();
+			int scrollY = tabTop - stripHeight / 2 + tabHeight / 2;
+			mScrollView.smoothScrollTo(mScrollView.getScrollX(),
+					scrollY);
 		}
 
 		@Override

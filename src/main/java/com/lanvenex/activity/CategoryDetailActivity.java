@@ -68,7 +68,7 @@ public class CategoryDetailActivity extends SlidingFragmentActivity implements
 	private String orderStr = "";
 	private String orderType = "";
 
-	CategoryRightAdapter mAdaptr;
+	CategoryRightAdapter categoryAdapter;
 	DisplayMetrics metrics;
 	private ExpandableListView categoryLv;
 
@@ -202,9 +202,9 @@ public class CategoryDetailActivity extends SlidingFragmentActivity implements
 
 	}
 
-	int radioc01lickcount = 0;
-	int radioc02lickcount = 0;
-	int radioc03lickcount = 0;
+	int radio01ClickCount = 0;
+	int radio02ClickCount = 0;
+	int radio03ClickCount = 0;
 
 	@Override
 	public void onClick(View v) {
@@ -220,56 +220,56 @@ public class CategoryDetailActivity extends SlidingFragmentActivity implements
 		// arrow) on repeated taps. Tapping a button resets the other two counters and arrows, so
 		// switching columns always starts ascending.
 		case R.id.radio_01:
-			radioc02lickcount = 0;
-			radioc03lickcount = 0;
+			radio02ClickCount = 0;
+			radio03ClickCount = 0;
 			radio02.setCompoundDrawables(null, null, arrowDefault, null);
 			radio03.setCompoundDrawables(null, null, arrowDefault, null);
 
 			orderStr = "sell_sum";
-			if (radioc01lickcount == 0) {
+			if (radio01ClickCount == 0) {
 				orderType = "0";
 				radio01.setCompoundDrawables(null, null, arrowUp, null);
-				radioc01lickcount++;
-			} else if (radioc01lickcount == 1) {
+				radio01ClickCount++;
+			} else if (radio01ClickCount == 1) {
 				orderType = "1";
 				radio01.setCompoundDrawables(null, null, arrowDown, null);
-				radioc01lickcount--;
+				radio01ClickCount--;
 			}
 
 			initData();
 			break;
 		case R.id.radio_02:
-			radioc01lickcount = 0;
-			radioc03lickcount = 0;
+			radio01ClickCount = 0;
+			radio03ClickCount = 0;
 			radio01.setCompoundDrawables(null, null, arrowDefault, null);
 			radio03.setCompoundDrawables(null, null, arrowDefault, null);
 
 			orderStr = "shop_price";
-			if (radioc02lickcount == 0) {
+			if (radio02ClickCount == 0) {
 				radio02.setCompoundDrawables(null, null, arrowUp, null);
-				radioc02lickcount++;
+				radio02ClickCount++;
 				orderType = "0";
-			} else if (radioc02lickcount == 1) {
+			} else if (radio02ClickCount == 1) {
 				orderType = "1";
 				radio02.setCompoundDrawables(null, null, arrowDown, null);
-				radioc02lickcount--;
+				radio02ClickCount--;
 			}
 			initData();
 			break;
 		case R.id.radio_03:
-			radioc02lickcount = 0;
-			radioc01lickcount = 0;
+			radio02ClickCount = 0;
+			radio01ClickCount = 0;
 			radio02.setCompoundDrawables(null, null, arrowDefault, null);
 			radio01.setCompoundDrawables(null, null, arrowDefault, null);
 			orderStr = "goods_id";
-			if (radioc03lickcount == 0) {
+			if (radio03ClickCount == 0) {
 				orderType = "0";
 				radio03.setCompoundDrawables(null, null, arrowUp, null);
-				radioc03lickcount++;
-			} else if (radioc03lickcount == 1) {
+				radio03ClickCount++;
+			} else if (radio03ClickCount == 1) {
 				orderType = "1";
 				radio03.setCompoundDrawables(null, null, arrowDown, null);
-				radioc03lickcount--;
+				radio03ClickCount--;
 			}
 			initData();
 			break;
@@ -463,9 +463,9 @@ public class CategoryDetailActivity extends SlidingFragmentActivity implements
 				break;
 			case 11:
 				list = (ArrayList<CategoryListBean>) msg.obj;
-				mAdaptr = new CategoryRightAdapter(getApplicationContext(),
+				categoryAdapter = new CategoryRightAdapter(getApplicationContext(),
 						list);
-				categoryLv.setAdapter(mAdaptr);
+				categoryLv.setAdapter(categoryAdapter);
 				categoryLv
 						.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
@@ -488,7 +488,7 @@ public class CategoryDetailActivity extends SlidingFragmentActivity implements
 								list.get(groupPosition).getCat_id()
 										.get(childPosition)
 										.setCheck(!itemCheck);
-								mAdaptr.setData(list);
+								categoryAdapter.setData(list);
 								return false;
 							}
 						});
@@ -519,11 +519,11 @@ public class CategoryDetailActivity extends SlidingFragmentActivity implements
 			ResultBean result = InterFace.getCategoryList(categoryId);
 			if (result != null) {
 				if (result.code == 1) {
-					ArrayList<CategoryListBean> produlist = ParasJson
+					ArrayList<CategoryListBean> categoryList = ParasJson
 							.getListByJson(result.data, CategoryListBean.class);
 					Message msg = new Message();
 					msg.what = 11;
-					msg.obj = produlist;
+					msg.obj = categoryList;
 
 					myHandler.sendMessage(msg);
 				} else {

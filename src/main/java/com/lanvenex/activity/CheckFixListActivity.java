@@ -71,7 +71,7 @@ public class CheckFixListActivity extends BaseActivity implements
 	private FixCheckListAdapter.onItemClickCallBack callBack = new FixCheckListAdapter.onItemClickCallBack() {
 
 		@Override
-		public void onClick(int postion, FixCheckBean item) {
+		public void onClick(int position, FixCheckBean item) {
 
 			Intent intent = new Intent(CheckFixListActivity.this,
 					FixDetaliActivity.class);

@@ -140,20 +140,20 @@ public class CollectListActivity extends BaseActivity implements
 	private class deteteThread extends Thread {
 		int position;
 		String deleteWay;
-		String productid;
+		String collectionId;
 
 		public deteteThread(int position, String deleteWay) {
 			this.position = position;
 			this.deleteWay = deleteWay;
 			// The id is read when the thread is created, on the calling thread, so a later change
 			// to mList does not affect which item is deleted.
-			productid = mList.get(position).getRec_id();
+			collectionId = mList.get(position).getRec_id();
 		}
 
 		@Override
 		public void run() {
 			myHandler.sendEmptyMessage(10);
-			ResultBean result = InterFace.deleteCollectGoode(productid,
+			ResultBean result = InterFace.deleteCollectGoode(collectionId,
 					deleteWay);
 			if (result != null) {
 				if (result.code == 1) {

@@ -32,7 +32,7 @@ public class CommentProductActivity extends BaseActivity implements
 	private RatingBar ratingBar;
 	private EditText etContent;
 	/** 订单id **/
-	private String OrderId;
+	private String orderId;
 	/** 商品id **/
 	private String goodsId;
 
@@ -46,7 +46,7 @@ public class CommentProductActivity extends BaseActivity implements
 
 	@SuppressWarnings("deprecation")
 	private void init() {
-		OrderId = getIntent().getStringExtra("orderId");
+		orderId = getIntent().getStringExtra("orderId");
 		goodsId = getIntent().getStringExtra("goodsId");
 		setBack(null);
 		setTitleStr("待评价商品");
@@ -77,24 +77,24 @@ public class CommentProductActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(content)) {
 			MyApp.getmInstance().ShowToast("请填写评论内容！");
 		} else {
-			ArrayList<PostParams> mList = new ArrayList<PostParams>();
+			ArrayList<PostParams> params = new ArrayList<PostParams>();
 			PostParams contents = new PostParams("content", "");
 			// The text is URL-encoded before it is put in the post parameters.
 			contents = new PostParams("content", URLEncoder.encode(content));
 			PostParams ranks = new PostParams("rank", rank + "");
 			// Both ids come from the Intent extras "orderId" and "goodsId" read in init().
-			PostParams orderid = new PostParams("order_id", OrderId);
+			PostParams orderid = new PostParams("order_id", orderId);
 			PostParams goodid = new PostParams("goods_id", goodsId);
 			// The token is read when the user taps submit, not when the screen opens.
 			PostParams tokens = new PostParams("token", MyApp.getmInstance()
 					.getUserToken());
 
-			mList.add(contents);
-			mList.add(ranks);
-			mList.add(orderid);
-			mList.add(goodid);
-			mList.add(tokens);
-			new commitThread(mList).start();
+			params.add(contents);
+			params.add(ranks);
+			params.add(orderid);
+			params.add(goodid);
+			params.add(tokens);
+			new commitThread(params).start();
 		}
 	}
 
@@ -118,8 +118,8 @@ public class CommentProductActivity extends BaseActivity implements
 	private class commitThread extends Thread {
 		ArrayList<PostParams> list;
 
-		public commitThread(ArrayList<PostParams> List) {
-			this.list = List;
+		public commitThread(ArrayList<PostParams> list) {
+			this.list = list;
 		}
 
 		@Override

@@ -59,7 +59,6 @@ public class EditAddressActivity extends BaseActivity implements
 				if (loadDialog.isShowing()) {
 					loadDialog.dismiss();
 				}
-				int arg1 = msg.arg1;
 				MyApp.getmInstance().ShowToast("修改失败！");
 				break;
 			case 1:
@@ -234,17 +233,17 @@ public class EditAddressActivity extends BaseActivity implements
 		etDetaileAddr.setText(detailAddr);
 		etDetaileAddr.setSelection(detailAddr.length());
 		etTelPhone.setText(detailBean.getMobile());
-		String provine = detailBean.getProvince_name();
+		String province = detailBean.getProvince_name();
 		String city = detailBean.getCity_name();
 		String district = detailBean.getDistrict_name();
-		String provinecode = detailBean.getProvince();
+		String provinceCode = detailBean.getProvince();
 		String citycode = detailBean.getCity();
 		String districtcode = detailBean.getDistrict();
-		tvProvince.setText(provine);
+		tvProvince.setText(province);
 		tvCity.setText(city);
 		tvRode.setText(district);
 
-		tvProvince.setTag(getAddrBean(provinecode, provine, "1"));
+		tvProvince.setTag(getAddrBean(provinceCode, province, "1"));
 		tvCity.setTag(getAddrBean(citycode, city, "2"));
 		tvRode.setTag(getAddrBean(districtcode, district, "3"));
 

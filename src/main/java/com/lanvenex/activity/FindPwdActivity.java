@@ -116,16 +116,16 @@ public class FindPwdActivity extends BaseActivity implements
 		// Without a parent activity (not hosted in a tab container) nothing happens, so the back
 		// action does nothing.
 		if (getParent() != null) {
-			PendingIntent intent = getParent().createPendingResult(
+			PendingIntent pendingIntent = getParent().createPendingResult(
 					0, new Intent(this,
 							LoginActivity.class),
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			try {
-				Intent temp = new Intent();
-				temp.putExtra("activity", gotoActivity);
+				Intent intent = new Intent();
+				intent.putExtra("activity", gotoActivity);
 				// tabNum is used as the result code and the extra "activity" carries the target;
 				// any failure to send is ignored.
-				intent.send(getParent(), tabNum, temp);
+				pendingIntent.send(getParent(), tabNum, intent);
 			} catch (Exception e) {
 			}
 		}
@@ -159,8 +159,8 @@ public class FindPwdActivity extends BaseActivity implements
 			case 1:// 成功
 				if (loading.isShowing())
 					loading.dismiss();
-				String sumsg = (String) msg.obj;
-				infoDialog.showText(sumsg);
+				String successMsg = (String) msg.obj;
+				infoDialog.showText(successMsg);
 				// Only the success dialog navigates back when OK is pressed; failure dialogs just
 				// close.
 				infoDialog.setOkClickListenr(new dialogClick(1));
@@ -204,17 +204,17 @@ public class FindPwdActivity extends BaseActivity implements
 			myHandler.sendEmptyMessage(0);
 			// A null result is treated as a connection failure (-2); any code other than 1 is
 			// treated as a failure.
-			ResultBean reuslt = InterFace.findPwd(content,type);
-			if (reuslt != null) {// 链接成功
-				if (reuslt.code == 1) {// 成功 
+			ResultBean result = InterFace.findPwd(content,type);
+			if (result != null) {// 链接成功
+				if (result.code == 1) {// 成功 
 					Message msg = new Message();
 					msg.what = 1;
-					msg.obj = reuslt.msg;
+					msg.obj = result.msg;
 					myHandler.sendMessage(msg);
 				} else {// 失败
 					Message msg = new Message();
 					msg.what = -1;
-					msg.obj = reuslt.msg;
+					msg.obj = result.msg;
 					myHandler.sendMessage(msg);
 				}
 

@@ -37,7 +37,7 @@ public class FixDetaliActivity extends BaseActivity {
 	private FixDetailAdapter mAdapter;
 
 	/**
-	 * All three values come from intent extras; statusId must be present, because initHeadVivew
+	 * All three values come from intent extras; statusId must be present, because initHeadView
 	 * calls equals on it.
 	 */
 	private String th_sn,time,statusId;
@@ -56,17 +56,17 @@ public class FixDetaliActivity extends BaseActivity {
 		th_sn=getIntent().getStringExtra("th_sn");
 		time=getIntent().getStringExtra("time");
 		statusId=getIntent().getStringExtra("statusId");
-		initHeadVivew();
+		initHeadView();
 		loading = new LoadingDialog(this);
 		infoDialog = new InfoDialog(this);
 	}
 
-	private void initHeadVivew() {
-		View HeadView = LayoutInflater.from(getApplicationContext()).inflate(
+	private void initHeadView() {
+		View headView = LayoutInflater.from(getApplicationContext()).inflate(
 				R.layout.layout_fix_head, null);
-		TextView tvSn=(TextView)HeadView.findViewById(R.id.tv_sn);
-		TextView tvStatus=(TextView)HeadView.findViewById(R.id.tv_status);
-		TextView tvTime=(TextView)HeadView.findViewById(R.id.tv_time);
+		TextView tvSn=(TextView)headView.findViewById(R.id.tv_sn);
+		TextView tvStatus=(TextView)headView.findViewById(R.id.tv_status);
+		TextView tvTime=(TextView)headView.findViewById(R.id.tv_time);
 		
 		String status="";
 		// Status codes "0" to "3" map to fixed labels; any other value shows the "none" label.
@@ -97,7 +97,7 @@ public class FixDetaliActivity extends BaseActivity {
 	    
 		// The header must be added before setAdapter runs in the success message, which older
 		// ListView versions require.
-		lvDetail.addHeaderView(HeadView);
+		lvDetail.addHeaderView(headView);
 	}
 	/**
 	 * Message codes: 0 shows loading, 1 carries the parsed detail list, -1 carries the server
@@ -120,15 +120,14 @@ public class FixDetaliActivity extends BaseActivity {
 			case -2:// 链接异常
 				if (loading.isShowing())
 					loading.dismiss();
-				String faile = "链接服务器失败";
-				infoDialog.showText(faile);
+				infoDialog.showText("链接服务器失败");
 				break;
 			case 1:// 成功
 				if (loading.isShowing())
 					loading.dismiss();
-				ArrayList<FixDetailBean> mList = (ArrayList<FixDetailBean>) msg.obj;
+				ArrayList<FixDetailBean> list = (ArrayList<FixDetailBean>) msg.obj;
 				// The adapter is rebuilt from the parsed list each time a success message arrives.
-				mAdapter = new FixDetailAdapter(getApplicationContext(), mList);
+				mAdapter = new FixDetailAdapter(getApplicationContext(), list);
 				lvDetail.setAdapter(mAdapter);	
 				break;
 			}
@@ -145,10 +144,10 @@ public class FixDetaliActivity extends BaseActivity {
 				if(result.code==1){
 					// Only code 1 leads to parsing result.data; the parsed list goes to the UI
 					// thread unchanged.
-					ArrayList<FixDetailBean> mList=ParasJson.getListByJson(result.data, FixDetailBean.class);
+					ArrayList<FixDetailBean> list=ParasJson.getListByJson(result.data, FixDetailBean.class);
 					Message msg=new Message();
 					msg.what=1;
-					msg.obj=mList;
+					msg.obj=list;
 					myHandler.sendMessage(msg);	
 				}else{
 					Message msg=new Message();
