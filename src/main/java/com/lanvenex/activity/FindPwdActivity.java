@@ -116,16 +116,16 @@ public class FindPwdActivity extends BaseActivity implements
 		// Without a parent activity (not hosted in a tab container) nothing happens, so the back
 		// action does nothing.
 		if (getParent() != null) {
-			PendingIntent pendingIntent = getParent().createPendingResult(
+			PendingIntent pendingResult = getParent().createPendingResult(
 					0, new Intent(this,
 							LoginActivity.class),
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			try {
-				Intent intent = new Intent();
-				intent.putExtra("activity", gotoActivity);
+				Intent data = new Intent();
+				data.putExtra("activity", gotoActivity);
 				// tabNum is used as the result code and the extra "activity" carries the target;
 				// any failure to send is ignored.
-				pendingIntent.send(getParent(), tabNum, intent);
+				pendingResult.send(getParent(), tabNum, data);
 			} catch (Exception e) {
 			}
 		}

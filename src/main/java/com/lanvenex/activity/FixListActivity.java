@@ -21,7 +21,7 @@ public class FixListActivity extends BaseActivity implements View.OnClickListene
 	 * Two list fragments share ll_content and only one is visible at a time; the buttons toggle
 	 * them with show and hide.
 	 */
-	FragmentManager fragmentManager;
+	FragmentManager framentManager;
 	FixListFragment fixOnMonthOrder,fixBeforeOnMonthOrder;
 	/**
 	 * The empty string selects this month's orders and "1" selects earlier orders in
@@ -34,7 +34,7 @@ public class FixListActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setbodyView(R.layout.activity_fixlist);
 		init();
-		initFragment();
+		initFrament();
 	}
 	private void init() {
 		setBack(null);
@@ -42,12 +42,12 @@ public class FixListActivity extends BaseActivity implements View.OnClickListene
 		findViewById(R.id.radio_btn01).setOnClickListener(this);
 		findViewById(R.id.radio_btn02).setOnClickListener(this);
 	}
-	private void initFragment(){
-		fragmentManager = getSupportFragmentManager();
+	private void initFrament(){
+		framentManager = getSupportFragmentManager();
 		// Fragments are added only when the layout has the container; otherwise both stay null and
 		// onClick would fail.
 		if (findViewById(R.id.ll_content) != null) {
-			FragmentTransaction transaction = fragmentManager
+			FragmentTransaction transaction = framentManager
 					.beginTransaction();
 			fixOnMonthOrder=FixListFragment.newInstance(type_onMonth);
 			transaction.add(R.id.ll_content, fixOnMonthOrder);
@@ -61,7 +61,7 @@ public class FixListActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		// A new transaction is started for every click; for an id not in the switch it is never
 		// committed.
-		FragmentTransaction transaction = fragmentManager
+		FragmentTransaction transaction = framentManager
 				.beginTransaction();
 		
 		switch (v.getId()) {
