@@ -159,10 +159,10 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	// 广告栏
-	private void initAdView(View headview, ArrayList<MainInfoBean> mList) {
+	private void initAdView(View headview, ArrayList<MainInfoBean> bannerList) {
 		mGallery_head = (FocusGallery) headview.findViewById(R.id.focusGallery_main);
 		gallery_points = (RadioGroup) headview.findViewById(R.id.galleryRaidoGroup);
-		InitGrallery(mList);
+		InitGrallery(bannerList);
 
 	}
 
@@ -252,10 +252,10 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 			ResultBean resultNew = InterFace.getMainInfo("10", 1, 10);
 			if (result != null) {
 				if (result.code == 1) {
-					ArrayList<MainInfoBean> mList = ParasJson.getListByJson(result.data, MainInfoBean.class);
+					ArrayList<MainInfoBean> bannerList = ParasJson.getListByJson(result.data, MainInfoBean.class);
 					Message msg = new Message();
 					msg.what = 11;
-					msg.obj = mList;
+					msg.obj = bannerList;
 					msg.arg1 = 1;
 					myHandle.sendMessage(msg);
 				} else {
@@ -316,7 +316,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 					MyApp.getmInstance().ShowToast("\u94fe\u63a5\u670d\u52a1\u5668\u5931\u8d25\uff01");
 				}
 				if (isRefresh) {
-					isRefresh = !isRefresh ? true : false;
+					isRefresh = false;
 					currentPage = 1;// 设置第一页
 				}
 				break;
@@ -338,7 +338,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 					MyApp.getmInstance().ShowToast("\u6ca1\u6709\u66f4\u591a\u4e86");
 				}
 				if (isRefresh) {
-					isRefresh = !isRefresh ? true : false;
+					isRefresh = false;
 					currentPage = 1;// 设置第一页
 				}
 				break;
@@ -370,7 +370,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 					mList.addAll(list);
 				}
 				if (isRefresh) {
-					isRefresh = !isRefresh ? true : false;
+					isRefresh = false;
 					currentPage = 1;// 设置第一页
 				}
 				// The adapter is handed the field again because the branch above may have swapped
@@ -474,9 +474,9 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 	/* 广告栏 ---------- Start */
 
 	private RadioButton gallery_point[];
-	private void InitGrallery(final ArrayList<MainInfoBean> mList) {
-		InitPoints(mList.size());
-		advertsAdapter = new AdvertsAdapter(this, R.drawable.banner, R.drawable.banner, 0, mList);
+	private void InitGrallery(final ArrayList<MainInfoBean> bannerList) {
+		InitPoints(bannerList.size());
+		advertsAdapter = new AdvertsAdapter(this, R.drawable.banner, R.drawable.banner, 0, bannerList);
 		mGallery_head.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {

@@ -123,8 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					if (loadingDialog.isShowing()) {
 						loadingDialog.dismiss();
 					}
-					String msgerrfaile = "登陆失败，连接服务器异常";
-					infoDialog.showText(msgerrfaile);
+					infoDialog.showText("登陆失败，连接服务器异常");
 					break;
 			}
 		};
@@ -206,14 +205,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void gotoTab(int index, int tab) {
 		if (getParent() != null) {
-			PendingIntent intent = getParent() //获取parent的activity，然后利用该activity的createPendingResult方法
+			PendingIntent pendingResult = getParent() //获取parent的activity，然后利用该activity的createPendingResult方法
 					.createPendingResult(0,
 							new Intent(this, LoginActivity.class), //创建一个新的intent
 							PendingIntent.FLAG_UPDATE_CURRENT);
 			try {
-				Intent temp = new Intent();
-				temp.putExtra("activity", index); //放入要打开的页面
-				intent.send(getParent(), tab, temp); //把结果发送给parent的activity
+				Intent data = new Intent();
+				data.putExtra("activity", index); //放入要打开的页面
+				pendingResult.send(getParent(), tab, data); //把结果发送给parent的activity
 			} catch (Exception e) {
 			}
 		}

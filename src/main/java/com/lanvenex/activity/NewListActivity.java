@@ -27,8 +27,8 @@ public class NewListActivity extends BaseActivity{
 
     private void initFrament(Bundle saveInstance) {
 		if (findViewById(R.id.framelayout) != null && saveInstance == null) {
-			NewsListFragment userFragment = NewsListFragment.newInstance(1,"4");
-			framentManager.beginTransaction().add(R.id.framelayout,userFragment).commit();
+			NewsListFragment newsFragment = NewsListFragment.newInstance(1,"4");
+			framentManager.beginTransaction().add(R.id.framelayout,newsFragment).commit();
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.lanvenex.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -143,7 +144,7 @@ public class NewsCotentActivity extends BaseActivity implements View.OnClickList
 		webView.getSettings().setDefaultFontSize(13);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
-		webView.setBackgroundColor(0);// 设置背景色
+		webView.setBackgroundColor(Color.TRANSPARENT);// 设置背景色
 		webView.setWebViewClient(new webViewClient());// 链接在当前WebView中打开
 	}
 

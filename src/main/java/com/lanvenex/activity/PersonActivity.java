@@ -202,7 +202,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_ABOUT) {
 			// AboutActivity answers -1 after it logged out
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				gotoTab(0, 4);
 			}
 		} else {
@@ -254,12 +254,12 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
 	/** 订单详情 **/
 	@Override
-	public void onDetailClick(int potion, UserOrderBean bean) {
+	public void onDetailClick(int position, UserOrderBean bean) {
 		showFragment(OrderDetailFragment.newInstance(1, bean.getOrder_id(), bean));
 	}
 
 	@Override
-	public void onGetDetailClick(int potion, UserOrderBean bean) {
+	public void onGetDetailClick(int position, UserOrderBean bean) {
 		showFragment(OrderDetailFragment.newInstance(2, bean.getOrder_id(), bean));
 	}
 
@@ -343,14 +343,14 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void gotoTab(int index, int tab) {
 		if (getParent() != null) {
-			PendingIntent intent = getParent()
+			PendingIntent pendingResult = getParent()
 					.createPendingResult(0,
 							new Intent(this, LoginActivity.class),
 							PendingIntent.FLAG_UPDATE_CURRENT);
 			try {
-				Intent temp = new Intent();
-				temp.putExtra("activity", index);
-				intent.send(getParent(), tab, temp);
+				Intent data = new Intent();
+				data.putExtra("activity", index);
+				pendingResult.send(getParent(), tab, data);
 			} catch (Exception e) {
 			}
 		}

@@ -312,7 +312,7 @@ public class ProductInfoActivity extends BaseActivity implements
 				LinearLayout radioGroup =(LinearLayout) LayoutInflater.from(
 							getApplicationContext()).inflate(
 							R.layout.layout_attr_group, null);
-				ViewGroup.LayoutParams grouplp = new ViewGroup.LayoutParams(-1, -2);
+				ViewGroup.LayoutParams grouplp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				radioGroup.setLayoutParams(grouplp);
 				for (int j = 0; j < attrList.size(); j++) {
 					ProductAttrItemBean itemAttr = attrList.get(j);
@@ -323,7 +323,7 @@ public class ProductInfoActivity extends BaseActivity implements
 						llContent = (LinearLayout) LayoutInflater.from(
 								getApplicationContext()).inflate(
 								R.layout.layout_attr_item, null);
-						LinearLayout.LayoutParams llcontentlp = new LinearLayout.LayoutParams(-1, -2);
+						LinearLayout.LayoutParams llcontentlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						llcontentlp.setMargins(10, 5, 5, 5);
 						llContent.setLayoutParams(llcontentlp);
 						llContent.removeAllViews();
@@ -333,7 +333,7 @@ public class ProductInfoActivity extends BaseActivity implements
 							R.layout.layout_attr_itematr, null);
 					ck.setText(itemAttr.getLabel());
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-							-2, -2);
+							LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					lp.weight = 1;
 					lp.setMargins(5, 5, 5, 5);
 					ck.setLayoutParams(lp);

@@ -152,14 +152,14 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void gotoTab(int index, int tab) {
 		if (getParent() != null) {
-			PendingIntent intent = getParent()
+			PendingIntent pendingResult = getParent()
 					.createPendingResult(0,
 							new Intent(this, LoginActivity.class),
 							PendingIntent.FLAG_UPDATE_CURRENT);
 			try {
-				Intent temp = new Intent();
-				temp.putExtra("activity", index);
-				intent.send(getParent(), tab, temp);
+				Intent data = new Intent();
+				data.putExtra("activity", index);
+				pendingResult.send(getParent(), tab, data);
 			} catch (Exception e) {
 			}
 		}

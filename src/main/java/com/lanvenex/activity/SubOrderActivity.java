@@ -164,21 +164,21 @@ public class SubOrderActivity extends BaseActivity implements
 		// numeric strings, so initSubData must set them before the first call. Shipping and bonus
 		// tags hold beans and may be null.
 		String goodsPriceStr = (String) tvTotalPrice.getTag();
-		SubShipBean shipStr = (SubShipBean) tvTotalShipPrice.getTag();
+		SubShipBean shipBean = (SubShipBean) tvTotalShipPrice.getTag();
 		String pointStr = (String) tvTotalPoint.getTag();
-		SubbonusBean bounsStr = (SubbonusBean) tvTotalBonus.getTag();
+		SubbonusBean bonusBean = (SubbonusBean) tvTotalBonus.getTag();
 
 		Double goodsPrice = Double.parseDouble(goodsPriceStr);// 商品总价
 		Double shipPrice;
-		if (shipStr != null) {
-			shipPrice = Double.parseDouble(shipStr.getShipping_fee());// 有配送方式就累计运费
+		if (shipBean != null) {
+			shipPrice = Double.parseDouble(shipBean.getShipping_fee());// 有配送方式就累计运费
 		} else {
 			shipPrice = 0.00;
 		}
 		Double pointPrice = Double.parseDouble(pointStr);// 积分总价
 		Double bonusPrice;
-		if (bounsStr != null) {
-			bonusPrice = Double.parseDouble(bounsStr.getType_money());// 有红包就累计
+		if (bonusBean != null) {
+			bonusPrice = Double.parseDouble(bonusBean.getType_money());// 有红包就累计
 		} else {
 			bonusPrice = 0.00;
 		}
@@ -341,12 +341,12 @@ public class SubOrderActivity extends BaseActivity implements
 	 */
 	private void commitOrder() {
 		// -1 means no payment method is chosen or none has loaded.
-		int positionn = mPayAdapter.getChoicItem();
+		int position = mPayAdapter.getChoicItem();
 
-		if (positionn != -1) {
+		if (position != -1) {
 			// Kept in a field because myHandler forwards it to PayWayActivity after a successful
 			// submit.
-			payID = mPayList.get(positionn).getPay_id();
+			payID = mPayList.get(position).getPay_id();
 			// An empty string is sent when no bonus is selected; the shipping id below works the
 			// same way.
 			String bonusID = "";

@@ -218,13 +218,12 @@ public class UsrHonbaoActivity extends BaseActivity implements View.OnClickListe
 		// or you can create default configuration by
 		// ImageLoaderConfiguration.createDefault(this);
 		// method.
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.NORM_PRIORITY - 2).threadPoolSize(3).memoryCacheSize(getMemoryCacheSize(context)).denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator()).discCache(new UnlimitedDiscCache(new File(context.getCacheDir(), dirName))).tasksProcessingOrder(QueueProcessingType.LIFO).build();
-		return config;
+		return new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.NORM_PRIORITY - 2).threadPoolSize(3).memoryCacheSize(getMemoryCacheSize(context)).denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator()).discCache(new UnlimitedDiscCache(new File(context.getCacheDir(), dirName))).tasksProcessingOrder(QueueProcessingType.LIFO).build();
 	}
 
 	private int getMemoryCacheSize(Context context) {
 		int memoryCacheSize;
-		if (Build.VERSION.SDK_INT >= 5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			int memClass = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
 			// One eighth of the app's memory class in megabytes; a 64 MB class gives 8 MB. The
 			// integer division comes first, so a class under 8 gives a 0-byte cache.
@@ -349,10 +348,10 @@ public class UsrHonbaoActivity extends BaseActivity implements View.OnClickListe
 
 					showByType(type_canuse);// 重新显示数据
 
-					String waitPro = "可使用红包：" + mBonusCanUse.size();
-					SpannableStringBuilder waitProStyle = new SpannableStringBuilder(waitPro);
-					waitProStyle.setSpan(new ForegroundColorSpan(Color.RED), waitPro.indexOf("：") + 1, waitPro.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					radio01.setText(waitProStyle);
+					String canUseText = "可使用红包：" + mBonusCanUse.size();
+					SpannableStringBuilder canUseStyle = new SpannableStringBuilder(canUseText);
+					canUseStyle.setSpan(new ForegroundColorSpan(Color.RED), canUseText.indexOf("：") + 1, canUseText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					radio01.setText(canUseStyle);
 				}
 				break;
 			}
@@ -363,10 +362,10 @@ public class UsrHonbaoActivity extends BaseActivity implements View.OnClickListe
 				if (loading.isShowing()) {
 					loading.dismiss();
 				}
-				String waitPro = "可使用红包：" + "0";
-				SpannableStringBuilder waitProStyle = new SpannableStringBuilder(waitPro);
-				waitProStyle.setSpan(new ForegroundColorSpan(Color.RED), waitPro.indexOf("：") + 1, waitPro.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				radio01.setText(waitProStyle);
+				String canUseText = "可使用红包：" + "0";
+				SpannableStringBuilder canUseStyle = new SpannableStringBuilder(canUseText);
+				canUseStyle.setSpan(new ForegroundColorSpan(Color.RED), canUseText.indexOf("：") + 1, canUseText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				radio01.setText(canUseStyle);
 				MyApp.getmInstance().ShowToast("没有可用红包");
 				break;
 			}

@@ -71,29 +71,29 @@ public class WaitCommentActivity extends BaseActivity implements WaitCommetProdu
 	}
 
 	@Override
-	public void onDetailClick(int position, WaitCommentBean userBean) {
+	public void onDetailClick(int position, WaitCommentBean waitBean) {
 		Intent intent = new Intent(WaitCommentActivity.this, ProductInfoActivity.class);
-		intent.putExtra("ID", userBean.getGoods_id());
-		intent.putExtra("Title", userBean.getGoods_name());
+		intent.putExtra("ID", waitBean.getGoods_id());
+		intent.putExtra("Title", waitBean.getGoods_name());
 		startActivity(intent);
 
 	}
 
 	@Override
-	public void onPicItemClick(int groupPosition, int childPosition, WaitCommentBean userBean) {
+	public void onPicItemClick(int groupPosition, int childPosition, WaitCommentBean waitBean) {
 		Intent intent = new Intent(WaitCommentActivity.this, ProductInfoActivity.class);
-		intent.putExtra("ID", userBean.getGoods_id());
-		intent.putExtra("Title", userBean.getGoods_name());
+		intent.putExtra("ID", waitBean.getGoods_id());
+		intent.putExtra("Title", waitBean.getGoods_name());
 		startActivity(intent);
 	}
 
 	@Override
-	public void onComment(int position, WaitCommentBean userBean) {
+	public void onComment(int position, WaitCommentBean waitBean) {
 		// Commenting and photo posting both need the goods id and order id, because one goods may
 		// appear in several orders.
 		Intent intent = new Intent(WaitCommentActivity.this, CommentProductActivity.class);
-		intent.putExtra("goodsId", userBean.getGoods_id());
-		intent.putExtra("orderId", userBean.getOrder_id());
+		intent.putExtra("goodsId", waitBean.getGoods_id());
+		intent.putExtra("orderId", waitBean.getOrder_id());
 		startActivity(intent);
 	}
 

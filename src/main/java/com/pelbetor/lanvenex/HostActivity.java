@@ -84,7 +84,7 @@ public class HostActivity extends ActivityGroup {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean handled;
-		if (event.getKeyCode() == 4 && event.getAction() == 0) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			handled = false;
 			exitBy2Click();
 		} else {
