@@ -128,14 +128,14 @@ public class UsrHonbaoActivity extends BaseActivity implements View.OnClickListe
 		double total;
 		SpannableStringBuilder strStyle;
 		switch (type) {
-		case 0: {
+		case type_canuse: {
 			// On an empty or null list nothing is changed, so the header keeps whatever the
 			// previous tab wrote into it.
 			if (mBonusCanUse != null && mBonusCanUse.size() != 0) {
 				rlHeadView.setVisibility(View.VISIBLE);
 				// The total is a raw double and is shown without formatting, so 10 plus 2.5
 				// appears as "12.5".
-				total = getTotalBonus(0);
+				total = getTotalBonus(type_canuse);
 				info = "红包共计：" + mBonusCanUse.size() + "个，价值：￥" + total + "元";
 				strStyle = new SpannableStringBuilder(info);
 				// The first span runs from just after the first full-width colon up to "个",
@@ -155,11 +155,11 @@ public class UsrHonbaoActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 			break;
-		case 1: {
+		case type_used: {
 
 			if (mBonusUsed != null && mBonusUsed.size() != 0) {
 				rlHeadView.setVisibility(View.VISIBLE);
-				double totalUsed = getTotalBonus(1);
+				double totalUsed = getTotalBonus(type_used);
 				info = "红包共计：" + mBonusUsed.size() + "个，价值：￥" + totalUsed + "元";
 				// The used tab shows the summary uncoloured and hides the buy link, which only
 				// applies to usable bonuses.
@@ -179,7 +179,7 @@ public class UsrHonbaoActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private double getTotalBonus(int type) {
 		ArrayList<UserBonusBean> list;
-		if (type == 0) {
+		if (type == type_canuse) {
 			list = mBonusCanUse;
 		} else {
 			list = mBonusUsed;
