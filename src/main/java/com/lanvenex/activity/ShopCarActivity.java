@@ -541,10 +541,10 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case 1:
 				llLoad.setVisibility(View.GONE);
-				firstLv.setVisibility(View.VISIBLE);
 				ShopCarBean shopCar = (ShopCarBean) msg.obj;
 				if (shopCar.getGoods_list() != null
 						&& shopCar.getGoods_list().size() != 0) {
+					firstLv.setVisibility(View.VISIBLE);
 					// The field now points at the server's list, so callbacks that index into it
 					// by position see the same items the adapter shows after setListData.
 					list = shopCar.getGoods_list();
@@ -552,8 +552,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 					initHeadFootData(shopCar);
 					firstAdapter.setListData(list);
 				} else {
-					// The list, emptied by message 0, is hidden under the no-data panel.
-					firstLv.setVisibility(View.GONE);
+					// The list, emptied and hidden by message 0, stays hidden under the no-data panel.
 					rlNoData.setVisibility(View.VISIBLE);
 				}
 
